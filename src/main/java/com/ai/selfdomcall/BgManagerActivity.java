@@ -197,7 +197,7 @@ public class BgManagerActivity extends Activity {
 	 * whose middle part is not an integer are skipped. Any other exception, such as listFiles
 	 * returning null, makes the result null, which the caller treats as a storage error.
 	 */
-	String getNextFileName() {
+	static String getNextFileName() {
 		String name = null;
 		int number = 1;
 

@@ -1,8 +1,11 @@
 package com.ai.selfdomcall;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
 public class CallService extends Service {
@@ -10,6 +13,28 @@ public class CallService extends Service {
 	static String number = "";
 	static boolean isIncome;
 	static boolean onConnect;
+	/** 2 while a call view is up, 0 once it is removed. */
+	static int callState;
+	/** Whether the call screen is on for incoming or outgoing calls (the home settings). */
+	static boolean enabled;
+
+	static void update(Context context) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		enabled = prefs.getBoolean("incomeOpen", true) || prefs.getBoolean("outgoOpen", true);
+	}
+
+	/** Shows the call view for num (kept as it is when null), or marks it connected. */
+	static void showCallView(Context context, boolean income, String num, String name, boolean connect) {
+		if (num != null)
+			number = num;
+		isIncome = income;
+		onConnect = connect;
+		context.startService(new Intent(context, CallService.class));
+	}
+
+	static void hideCallView(Context context) {
+		context.stopService(new Intent(context, CallService.class));
+	}
 
 	CallView mView;
 	WindowManager localWindowManager;
@@ -46,6 +71,7 @@ public class CallService extends Service {
 		removeView();
 		mView = new CallView(this, number, isIncome);
 		localWindowManager.addView(mView, wmParams);
+		callState = 2;
 	}
 
 	public void removeView() {
@@ -55,6 +81,7 @@ public class CallService extends Service {
 			localWindowManager.removeView(mView);
 			mView.stopTimeHandle();
 			mView = null;
+			callState = 0;
 		}
 	}
 

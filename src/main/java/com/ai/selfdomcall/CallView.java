@@ -98,7 +98,7 @@ class CallView extends FrameLayout {
 		{
 			getTelephony();
 			try { 
-				this.iTelephony.answerRingingCall();
+				ITelephony.class.getMethod("answerRingingCall").invoke(this.iTelephony);
 			}
 			catch( Exception ex ) {}
 		}
@@ -112,7 +112,7 @@ class CallView extends FrameLayout {
 		// and the service is stopped regardless.
 		getTelephony();
 		try { 
-		   this.iTelephony.endCall();  
+		   ITelephony.class.getMethod("endCall").invoke(this.iTelephony);  
 		}
 		catch( Exception ex ) {} 
 		mContext.stopService(new Intent(mContext,CallService.class));

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 public class ContactActivity extends Activity {
     private Handler handler;
     private OverlayThread overlayThread;
-    private MyLetterListView letterListView;
+    private ContactLetterView letterListView;
     private GridView personList;
 	List<RecordItem> records=new LinkedList<RecordItem>();
 	List<ContactItem> contacts=new LinkedList<ContactItem>();
@@ -68,7 +68,7 @@ public class ContactActivity extends Activity {
 				startActivity(it);
 			}
 		});
-        letterListView = (MyLetterListView) findViewById(R.id.MyLetterListView01);
+        letterListView = (ContactLetterView) findViewById(R.id.MyLetterListView01);
         letterListView
                 .setOnTouchingLetterChangedListener(
 						new LetterListViewListener());
@@ -207,10 +207,9 @@ public class ContactActivity extends Activity {
         
     }
 
-    private class LetterListViewListener implements
-	    MyLetterListView.OnTouchingLetterChangedListener {
+    private class LetterListViewListener implements LetterChangeListener {
 
-		public void onTouchingLetterChanged(final String s) {
+		public boolean onTouchingLetterChanged(final String s) {
 		    if (alphaIndexer.get(s) != null) {
 		        int position = alphaIndexer.get(s);
 		        personList.setSelection(position);
@@ -223,7 +222,9 @@ public class ContactActivity extends Activity {
 		        handler.removeCallbacks(overlayThread);
 		        // 延迟一秒后执行，让overlay为不可见
 		        handler.postDelayed(overlayThread, 1000);
+		        return true;
 		    }
+		    return false;
 		}
 
     }

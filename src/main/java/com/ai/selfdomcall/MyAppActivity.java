@@ -210,6 +210,7 @@ public class MyAppActivity extends Activity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AppItemClickListener(this));
         loader = new AppLoader(this);
+        loader.start();
         int k = (int) ((float) titleHeight * density);
         android.widget.LinearLayout linearlayout = new LinearLayout(this);
         linearlayout.setBackgroundColor(0xff34495e);

@@ -97,6 +97,7 @@ public class MyHelpActivity extends Activity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new HelpItemClickListener(this));
 		loader = new HelpLoader(this);
+		loader.start();
 		int k = (int) ((float) titleHeight * density);
 		LinearLayout linearlayout = new LinearLayout(this);
 		linearlayout.setBackgroundColor(0xff34495e);

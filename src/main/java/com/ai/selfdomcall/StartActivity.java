@@ -374,7 +374,7 @@ public class StartActivity extends Activity {
 		// The panels are built after the tabs and switcher. dispatchKeyEvent, onActivityResult and
 		// onDestroy assume all four exist.
 		this.panelSwitcher = ((PanelSwitcher) findViewById(R.id.panel_layout));
-		this.panelSwitcher.setOnPanelChangeListener(new PanelChangeListener(this));
+		this.panelSwitcher.setListener(new PanelChangeListener(this));
 		{
 			LinearLayout pView = this.findViewById(R.id.start_layout);
 			this.startPanel = new StartPanel(this, pView);

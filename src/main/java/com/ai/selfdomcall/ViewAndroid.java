@@ -52,8 +52,12 @@ public class ViewAndroid extends ViewCall {
 	}
 	
 	public ViewAndroid(Context context, boolean isIncall, boolean usingSlide){
+		this(context, isIncall, usingSlide, R.layout.view_android);
+	}
+	
+	ViewAndroid(Context context, boolean isIncall, boolean usingSlide, int layout){
 		super(context);
-		LayoutInflater.from(context).inflate(R.layout.view_android, this); 
+		LayoutInflater.from(context).inflate(layout, this); 
 		
 		getScreenInfo();
 		initCallInfoView();

@@ -1,0 +1,8 @@
+package com.ai.selfdomcall;
+
+/**
+ * Told by LockListen when the screen goes off.
+ */
+interface LockCallback {
+	void onScreenOff();
+}

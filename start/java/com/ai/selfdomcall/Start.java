@@ -1,0 +1,484 @@
+package com.ai.selfdomcall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ai.selfdomcall.stubs.ContactsStandIn;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start: runs the app in Robolectric, which plays the phone, one step per argument, and
+ * after each step prints what the app showed (toasts), started, broadcast and scheduled. The
+ * activities it starts are followed, and their results handed back. See the README for the steps.
+ */
+public class Start {
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Run.class);
+		for (Failure failure : result.getFailures())
+			System.err.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Run {
+		static final String PKG = "com.ai.selfdomcall";
+
+		static class Screen {
+			ActivityController<? extends Activity> controller;
+			int requestCode = -1;
+			Intent pendingPick;
+			int pendingPickCode;
+
+			Activity activity() {
+				return controller.get();
+			}
+		}
+
+		Application app;
+		final Deque<Screen> screens = new ArrayDeque<Screen>();
+		ServiceController<CallService> service;
+		int startId, toastsSeen, broadcastsSeen, alarmsSeen;
+		/** The phone's sticky battery state, delivered to each screen as it comes up. */
+		Intent battery;
+
+		@Test
+		public void run() throws Exception {
+			app = RuntimeEnvironment.getApplication();
+			Robolectric.setupContentProvider(ContactsStandIn.class, ContactsStandIn.AUTHORITY);
+			battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100).putExtra("plugged", 0);
+			List<String> steps = new ArrayList<String>();
+			for (String step : System.getProperty("start.args", "MainActivity").trim().split("\\s+"))
+				if (step.length() > 0)
+					steps.add(step);
+			if (steps.isEmpty() || activityClass(steps.get(0)) == null && !steps.get(0).startsWith("contact=")
+					&& !steps.get(0).startsWith("pref=") && !steps.get(0).startsWith("bgfile="))
+				steps.add(0, "MainActivity");
+			for (String step : steps) {
+				System.out.println("> " + step);
+				step(step);
+				settle();
+			}
+			if (!screens.isEmpty() && !steps.get(steps.size() - 1).startsWith("shot="))
+				shot("target/start.png");
+		}
+
+		Class<? extends Activity> activityClass(String step) {
+			String name = step.split("[!:]")[0];
+			try {
+				return Class.forName(PKG + "." + name).asSubclass(Activity.class);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		void step(String step) throws Exception {
+			int eq = step.indexOf('=');
+			String verb = eq < 0 ? step : step.substring(0, eq);
+			String[] a = eq < 0 ? new String[0] : step.substring(eq + 1).split("/");
+			Class<? extends Activity> cls = activityClass(step);
+			if (cls != null) {
+				launch(activityIntent(step, cls), -1);
+				return;
+			}
+			TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+			switch (verb) {
+			case "contact":
+				ContentValues values = new ContentValues();
+				values.put("display_name", a[0]);
+				values.put("data1", a[1]);
+				if (a.length > 2)
+					values.put("sort_key", a[2]);
+				app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"), values);
+				break;
+			case "pref":
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
+				if (a[1].matches("-?\\d+"))
+					editor.putInt(a[0], Integer.parseInt(a[1]));
+				else if (a[1].equals("true") || a[1].equals("false"))
+					editor.putBoolean(a[0], Boolean.parseBoolean(a[1]));
+				else
+					editor.putString(a[0], step.substring(eq + 1 + a[0].length() + 1));
+				editor.commit();
+				break;
+			case "bgfile":
+				writePicture(new File(TuyaImageManager.TUYA_PATH + a[0] + ".jpg"), a.length > 1 ? a[1] : "2E7D32");
+				break;
+			case "battery":
+				battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", Integer.parseInt(a[0]))
+						.putExtra("scale", 100).putExtra("plugged", Integer.parseInt(a[1]));
+				app.sendStickyBroadcast(battery);
+				break;
+			case "airplane":
+				Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, Integer.parseInt(a[0]));
+				break;
+			case "ring":
+				shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, a[0]);
+				app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+						.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+						.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, a[0]));
+				break;
+			case "out":
+				app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, a[0]));
+				shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+				break;
+			case "offhook":
+			case "idle":
+				boolean offhook = verb.equals("offhook");
+				shadowOf(tm).setCallState(offhook ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE);
+				app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE,
+						offhook ? TelephonyManager.EXTRA_STATE_OFFHOOK : TelephonyManager.EXTRA_STATE_IDLE));
+				break;
+			case "alarm":
+				AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+				ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+				alarmsSeen = Math.max(0, alarmsSeen - 1);
+				alarm.operation.send();
+				break;
+			case "admin":
+				DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+				shadowOf(dpm).setActiveAdmin(new ComponentName(app, LockScreen.class));
+				break;
+			case "flash":
+				CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+				ShadowCameraCharacteristics sc = Shadow.extract(characteristics);
+				sc.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+				shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+				break;
+			case "installed":
+				PackageInfo info = new PackageInfo();
+				info.packageName = a[0];
+				info.versionCode = 1;
+				shadowOf(app.getPackageManager()).installPackage(info);
+				break;
+			case "click":
+				find(a[0]).performClick();
+				break;
+			case "item":
+				AdapterView<?> list = (AdapterView<?>) find(a[0]);
+				int position = Integer.parseInt(a[1]);
+				list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+				break;
+			case "touch":
+				View view = find(a[0]);
+				int action = a[1].equals("down") ? MotionEvent.ACTION_DOWN : a[1].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+				long now = android.os.SystemClock.uptimeMillis();
+				MotionEvent event = MotionEvent.obtain(now, now, action, Float.parseFloat(a[2]), Float.parseFloat(a[3]), 0);
+				view.dispatchTouchEvent(event);
+				break;
+			case "dialog":
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				if (dialog instanceof AlertDialog) {
+					AlertDialog alert = (AlertDialog) dialog;
+					if (a[0].matches("\\d+")) {
+						int item = Integer.parseInt(a[0]);
+						alert.getListView().performItemClick(null, item, item);
+					} else {
+						alert.getButton(a[0].equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+					}
+				} else {
+					find(a[0]).performClick();
+				}
+				break;
+			case "type":
+				((TextView) find(a[0])).setText(a.length > 1 ? a[1] : "");
+				break;
+			case "key":
+				Activity top = screens.peek().activity();
+				int code = a[0].equals("back") ? KeyEvent.KEYCODE_BACK : Integer.parseInt(a[0]);
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				break;
+			case "gallery":
+				answerPick(a[0]);
+				break;
+			case "wait":
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a[0])));
+				break;
+			case "shot":
+				shot(step.substring(eq + 1));
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step: " + step);
+			}
+		}
+
+		/** Name[!action][:key=value,key=value] */
+		Intent activityIntent(String step, Class<? extends Activity> cls) {
+			Intent intent = new Intent(app, cls);
+			int colon = step.indexOf(':');
+			String head = colon < 0 ? step : step.substring(0, colon);
+			if (head.contains("!"))
+				intent.setAction(head.substring(head.indexOf('!') + 1));
+			if (colon >= 0) {
+				for (String pair : step.substring(colon + 1).split(",")) {
+					String[] kv = pair.split("=", 2);
+					if (kv[1].matches("-?\\d+"))
+						intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+					else if (kv[1].equals("true") || kv[1].equals("false"))
+						intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+					else
+						intent.putExtra(kv[0], kv[1]);
+				}
+			}
+			return intent;
+		}
+
+		@SuppressWarnings("unchecked")
+		void launch(Intent intent, int requestCode) throws Exception {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!screens.isEmpty()) {
+				Activity below = screens.peek().activity();
+				if (!below.isFinishing())
+					screens.peek().controller.pause().stop();
+			}
+			Screen screen = new Screen();
+			screen.requestCode = requestCode;
+			screens.push(screen);
+			screen.controller = Robolectric.buildActivity(cls, intent);
+			screen.controller.setup();
+			app.sendStickyBroadcast(battery);
+		}
+
+		/** Plays the gallery for the pick the top screen asked for: a picture of that colour, or "cancel". */
+		void answerPick(String color) throws Exception {
+			Screen screen = screens.peek();
+			Intent pick = screen.pendingPick;
+			screen.pendingPick = null;
+			ShadowActivity shadow = shadowOf(screen.activity());
+			if (color.equals("cancel")) {
+				shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
+				return;
+			}
+			Uri output = pick.getParcelableExtra("output");
+			File file = output != null ? new File(output.getPath()) : new File(app.getCacheDir(), "picked.jpg");
+			writePicture(file, color);
+			shadow.receiveResult(pick, Activity.RESULT_OK, output != null ? new Intent() : new Intent().setData(Uri.fromFile(file)));
+		}
+
+		static void writePicture(File file, String color) throws Exception {
+			file.getParentFile().mkdirs();
+			Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			canvas.drawColor(Color.parseColor("#" + color));
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setColor(Color.WHITE);
+			canvas.drawCircle(360, 640, 200, paint);
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		}
+
+		/** Lets the app run until it is still: services, started activities, finished ones. */
+		void settle() throws Exception {
+			for (int round = 0; round < 20; round++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				boolean changed = false;
+				Intent intent;
+				while ((intent = shadowOf(app).getNextStartedService()) != null) {
+					System.out.println("  service start: " + intent.getComponent().getShortClassName());
+					if (service == null)
+						service = Robolectric.buildService(CallService.class, intent).create();
+					service.withIntent(intent).startCommand(0, ++startId);
+					changed = true;
+				}
+				while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+					System.out.println("  service stop: " + intent.getComponent().getShortClassName());
+					if (service != null)
+						service.destroy();
+					service = null;
+					changed = true;
+				}
+				ShadowActivity.IntentForResult forResult = screens.isEmpty() ? null
+						: shadowOf(screens.peek().activity()).getNextStartedActivityForResult();
+				while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+					System.out.println("  intent: " + intent.toUri(0));
+					int code = -1;
+					if (forResult != null && forResult.intent.filterEquals(intent)) {
+						code = forResult.requestCode;
+						forResult = null;
+					}
+					ComponentName component = intent.getComponent();
+					if (component != null && component.getClassName().startsWith(PKG)) {
+						launch(intent, code);
+					} else if (code >= 0) {
+						screens.peek().pendingPick = intent;
+						screens.peek().pendingPickCode = code;
+					}
+					changed = true;
+				}
+				while (!screens.isEmpty() && screens.peek().activity().isFinishing()) {
+					Screen done = screens.pop();
+					System.out.println("  finished: " + done.activity().getClass().getSimpleName());
+					ShadowActivity doneShadow = shadowOf(done.activity());
+					done.controller.pause().stop().destroy();
+					if (!screens.isEmpty() && !screens.peek().activity().isFinishing()) {
+						Screen back = screens.peek();
+						back.controller.restart();
+						if (done.requestCode >= 0)
+							shadowOf(back.activity()).receiveResult(done.controller.getIntent(), doneShadow.getResultCode(), doneShadow.getResultIntent());
+						back.controller.resume();
+						app.sendStickyBroadcast(battery);
+					}
+					changed = true;
+				}
+				report();
+				if (!changed)
+					return;
+			}
+		}
+
+		void report() throws Exception {
+			List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+			for (; toastsSeen < toasts.size(); toastsSeen++) {
+				Field text = ShadowToast.class.getDeclaredField("text");
+				text.setAccessible(true);
+				System.out.println("  toast: " + text.get(Shadow.extract(toasts.get(toastsSeen))));
+			}
+			List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+			for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+				Intent b = broadcasts.get(broadcastsSeen);
+				if (!b.getAction().equals(Intent.ACTION_BATTERY_CHANGED) && !b.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+						&& !b.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL))
+					System.out.println("  broadcast: " + b.getAction() + " " + b.getExtras());
+			}
+			List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+			for (; alarmsSeen < alarms.size(); alarmsSeen++)
+				System.out.println("  alarm at " + new Date(alarms.get(alarmsSeen).triggerAtTime) + " for " + alarms.get(alarmsSeen).operation);
+		}
+
+		/** The windows now on the screen, bottom first: the top activity and what was added over it. */
+		List<View> windows() throws Exception {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Field field = global.getDeclaredField("mViews");
+			field.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<View> all = new ArrayList<View>((List<View>) field.get(global.getMethod("getInstance").invoke(null)));
+			List<View> shown = new ArrayList<View>();
+			View decor = screens.isEmpty() ? null : screens.peek().activity().getWindow().getDecorView();
+			boolean above = decor == null;
+			for (View v : all) {
+				if (v == decor)
+					above = true;
+				boolean otherActivity = false;
+				for (Screen s : screens)
+					otherActivity |= s.activity().getWindow().getDecorView() == v && v != decor;
+				if (above && !otherActivity && v.getVisibility() == View.VISIBLE)
+					shown.add(v);
+			}
+			return shown;
+		}
+
+		View find(String idName) throws Exception {
+			int id = app.getResources().getIdentifier(idName, "id", PKG);
+			List<View> windows = windows();
+			for (int i = windows.size() - 1; i >= 0; i--) {
+				View found = windows.get(i).findViewById(id);
+				if (found != null)
+					return found;
+			}
+			throw new IllegalArgumentException("no view " + idName);
+		}
+
+		void shot(String file) throws Exception {
+			int width = 720, height = 1280;
+			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			canvas.drawColor(Color.BLACK);
+			System.out.println("  screen:");
+			for (View v : windows()) {
+				ViewGroup.LayoutParams lp = v.getLayoutParams();
+				int w = lp == null ? width : spec(lp.width, width), h = lp == null ? height : spec(lp.height, height);
+				v.measure(w, h);
+				v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+				canvas.save();
+				canvas.translate((width - v.getMeasuredWidth()) / 2f, (height - v.getMeasuredHeight()) / 2f);
+				if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).dimAmount > 0 && v.getMeasuredHeight() < height)
+					canvas.drawColor(0x88000000);
+				v.draw(canvas);
+				canvas.restore();
+				printTexts(v, "    ");
+			}
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			System.out.println("  picture: " + new File(file).getAbsolutePath());
+		}
+
+		static int spec(int size, int max) {
+			if (size == ViewGroup.LayoutParams.WRAP_CONTENT)
+				return View.MeasureSpec.makeMeasureSpec(max, View.MeasureSpec.AT_MOST);
+			return View.MeasureSpec.makeMeasureSpec(size > 0 ? size : max, View.MeasureSpec.EXACTLY);
+		}
+
+		static void printTexts(View v, String indent) {
+			if (v.getVisibility() != View.VISIBLE)
+				return;
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+				System.out.println(indent + ((TextView) v).getText().toString().replace("\n", " / "));
+			if (v instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+					printTexts(((ViewGroup) v).getChildAt(i), indent);
+		}
+	}
+}
