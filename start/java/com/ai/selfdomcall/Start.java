@@ -7,11 +7,13 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -34,6 +36,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ai.selfdomcall.stubs.ContactsStandIn;
+import com.ai.selfdomcall.stubs.FileServer;
+import com.hweiw2.aap.Pumm;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -88,7 +92,6 @@ public class Start {
 			ActivityController<? extends Activity> controller;
 			int requestCode = -1;
 			Intent pendingPick;
-			int pendingPickCode;
 
 			Activity activity() {
 				return controller.get();
@@ -99,6 +102,7 @@ public class Start {
 		final Deque<Screen> screens = new ArrayDeque<Screen>();
 		ServiceController<CallService> service;
 		int startId, toastsSeen, broadcastsSeen, alarmsSeen;
+		boolean screenLocked;
 		/** The phone's sticky battery state, delivered to each screen as it comes up. */
 		Intent battery;
 
@@ -112,7 +116,7 @@ public class Start {
 				if (step.length() > 0)
 					steps.add(step);
 			if (steps.isEmpty() || activityClass(steps.get(0)) == null && !steps.get(0).startsWith("contact=")
-					&& !steps.get(0).startsWith("pref=") && !steps.get(0).startsWith("bgfile="))
+					&& !steps.get(0).startsWith("pref=") && !steps.get(0).startsWith("bgfile=") && !steps.get(0).startsWith("server="))
 				steps.add(0, "MainActivity");
 			for (String step : steps) {
 				System.out.println("> " + step);
@@ -194,6 +198,8 @@ public class Start {
 				ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
 				alarmsSeen = Math.max(0, alarmsSeen - 1);
 				alarm.operation.send();
+				shadowOf(Looper.getMainLooper()).idle();
+				System.out.println("  ad SDK: set up " + (Pumm.context != null) + ", icon " + app.getResources().getResourceEntryName(Pumm.pushAdIcon));
 				break;
 			case "admin":
 				DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -205,14 +211,27 @@ public class Start {
 				sc.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
 				shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
 				break;
+			case "server":
+				FileServer server = new FileServer(0, new File(step.substring(eq + 1)));
+				System.out.println("  server: " + server.url());
+				PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerFiles.SERVER_URL, server.url()).commit();
+				break;
 			case "installed":
 				PackageInfo info = new PackageInfo();
 				info.packageName = a[0];
 				info.versionCode = 1;
 				shadowOf(app.getPackageManager()).installPackage(info);
+				ComponentName launcher = new ComponentName(a[0], a[0] + ".Main");
+				shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+				IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+				filter.addCategory(Intent.CATEGORY_LAUNCHER);
+				shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
 				break;
 			case "click":
 				find(a[0]).performClick();
+				break;
+			case "tap":
+				tap(step.substring(eq + 1));
 				break;
 			case "item":
 				AdapterView<?> list = (AdapterView<?>) find(a[0]);
@@ -253,6 +272,8 @@ public class Start {
 				answerPick(a[0]);
 				break;
 			case "wait":
+				// the phone's time passes for the app's threads too
+				Thread.sleep(Long.parseLong(a[0]));
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a[0])));
 				break;
 			case "shot":
@@ -306,14 +327,17 @@ public class Start {
 			Intent pick = screen.pendingPick;
 			screen.pendingPick = null;
 			ShadowActivity shadow = shadowOf(screen.activity());
+			screen.controller.restart();
 			if (color.equals("cancel")) {
 				shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
-				return;
+			} else {
+				Uri output = pick.getParcelableExtra("output");
+				File file = output != null ? new File(output.getPath()) : new File(app.getCacheDir(), "picked.jpg");
+				writePicture(file, color);
+				shadow.receiveResult(pick, Activity.RESULT_OK, output != null ? new Intent() : new Intent().setData(Uri.fromFile(file)));
 			}
-			Uri output = pick.getParcelableExtra("output");
-			File file = output != null ? new File(output.getPath()) : new File(app.getCacheDir(), "picked.jpg");
-			writePicture(file, color);
-			shadow.receiveResult(pick, Activity.RESULT_OK, output != null ? new Intent() : new Intent().setData(Uri.fromFile(file)));
+			if (!screen.activity().isFinishing())
+				screen.controller.resume();
 		}
 
 		static void writePicture(File file, String color) throws Exception {
@@ -332,7 +356,8 @@ public class Start {
 		/** Lets the app run until it is still: services, started activities, finished ones. */
 		void settle() throws Exception {
 			for (int round = 0; round < 20; round++) {
-				shadowOf(Looper.getMainLooper()).idle();
+				// one frame: what was posted runs, and the screen is laid out as a phone would
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 				boolean changed = false;
 				Intent intent;
 				while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -349,10 +374,11 @@ public class Start {
 					service = null;
 					changed = true;
 				}
-				ShadowActivity.IntentForResult forResult = screens.isEmpty() ? null
-						: shadowOf(screens.peek().activity()).getNextStartedActivityForResult();
+				ShadowActivity.IntentForResult forResult = null;
 				while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 					System.out.println("  intent: " + intent.toUri(0));
+					if (forResult == null && !screens.isEmpty())
+						forResult = shadowOf(screens.peek().activity()).getNextStartedActivityForResult();
 					int code = -1;
 					if (forResult != null && forResult.intent.filterEquals(intent)) {
 						code = forResult.requestCode;
@@ -362,8 +388,9 @@ public class Start {
 					if (component != null && component.getClassName().startsWith(PKG)) {
 						launch(intent, code);
 					} else if (code >= 0) {
+						// another app (the gallery) is on top until the pick is answered
 						screens.peek().pendingPick = intent;
-						screens.peek().pendingPickCode = code;
+						screens.peek().controller.pause().stop();
 					}
 					changed = true;
 				}
@@ -389,6 +416,10 @@ public class Start {
 		}
 
 		void report() throws Exception {
+			boolean locked = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
+			if (locked != screenLocked)
+				System.out.println(locked ? "  screen locked" : "  screen unlocked");
+			screenLocked = locked;
 			List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
 			for (; toastsSeen < toasts.size(); toastsSeen++) {
 				Field text = ShadowToast.class.getDeclaredField("text");
@@ -398,16 +429,17 @@ public class Start {
 			List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
 			for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
 				Intent b = broadcasts.get(broadcastsSeen);
-				if (!b.getAction().equals(Intent.ACTION_BATTERY_CHANGED) && !b.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-						&& !b.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL))
-					System.out.println("  broadcast: " + b.getAction() + " " + b.getExtras());
+				String action = String.valueOf(b.getAction());
+				if (!action.equals(Intent.ACTION_BATTERY_CHANGED) && !action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+						&& !action.equals(Intent.ACTION_NEW_OUTGOING_CALL))
+					System.out.println("  broadcast: " + (b.getAction() != null ? action : b.getComponent().getShortClassName()) + " " + b.getExtras());
 			}
 			List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 			for (; alarmsSeen < alarms.size(); alarmsSeen++)
-				System.out.println("  alarm at " + new Date(alarms.get(alarmsSeen).triggerAtTime) + " for " + alarms.get(alarmsSeen).operation);
+				System.out.println("  alarm at " + new Date(alarms.get(alarmsSeen).triggerAtTime));
 		}
 
-		/** The windows now on the screen, bottom first: the top activity and what was added over it. */
+		/** The windows now on the screen, bottom first: the top activity, then the windows added over it. */
 		List<View> windows() throws Exception {
 			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
 			Field field = global.getDeclaredField("mViews");
@@ -415,17 +447,14 @@ public class Start {
 			@SuppressWarnings("unchecked")
 			List<View> all = new ArrayList<View>((List<View>) field.get(global.getMethod("getInstance").invoke(null)));
 			List<View> shown = new ArrayList<View>();
-			View decor = screens.isEmpty() ? null : screens.peek().activity().getWindow().getDecorView();
-			boolean above = decor == null;
-			for (View v : all) {
-				if (v == decor)
-					above = true;
-				boolean otherActivity = false;
-				for (Screen s : screens)
-					otherActivity |= s.activity().getWindow().getDecorView() == v && v != decor;
-				if (above && !otherActivity && v.getVisibility() == View.VISIBLE)
+			List<View> decors = new ArrayList<View>();
+			for (Screen s : screens)
+				decors.add(s.activity().getWindow().getDecorView());
+			if (!screens.isEmpty())
+				shown.add(decors.get(0));
+			for (View v : all)
+				if (!decors.contains(v) && v.getVisibility() == View.VISIBLE)
 					shown.add(v);
-			}
 			return shown;
 		}
 
@@ -438,6 +467,33 @@ public class Start {
 					return found;
 			}
 			throw new IllegalArgumentException("no view " + idName);
+		}
+
+		/** Taps the shown text: its list row, or the nearest clickable view around it. */
+		void tap(String text) throws Exception {
+			List<View> windows = windows();
+			for (int i = windows.size() - 1; i >= 0; i--) {
+				ArrayList<View> found = new ArrayList<View>();
+				windows.get(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+				for (View v : found) {
+					if (!v.isShown() || !((TextView) v).getText().toString().equals(text))
+						continue;
+					for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+						View parent = (View) child.getParent();
+						if (parent instanceof AdapterView) {
+							AdapterView<?> list = (AdapterView<?>) parent;
+							int position = list.getPositionForView(child);
+							list.performItemClick(child, position, list.getItemIdAtPosition(position));
+							return;
+						}
+						if (child.isClickable()) {
+							child.performClick();
+							return;
+						}
+					}
+				}
+			}
+			throw new IllegalArgumentException("no text " + text);
 		}
 
 		void shot(String file) throws Exception {

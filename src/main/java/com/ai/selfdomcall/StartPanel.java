@@ -25,6 +25,7 @@ final class StartPanel {
 		title.setText("来电时显示的炫图");
 		title.setTextColor(0xffffffff);
 		title.setTextSize(16);
+		title.setGravity(Gravity.CENTER);
 		title.setPadding(0, (int) (16 * density), 0, (int) (8 * density));
 		layout.addView(title);
 		imageView = new ImageView(activity);
