@@ -103,28 +103,53 @@ public class Start {
 		ServiceController<CallService> service;
 		int startId, toastsSeen, broadcastsSeen, alarmsSeen;
 		boolean screenLocked;
+		/** The intents the app started, in order. */
+		final List<Intent> started = new ArrayList<Intent>();
+		/** Prints nothing (for the tests). */
+		boolean quiet;
 		/** The phone's sticky battery state, delivered to each screen as it comes up. */
 		Intent battery;
 
 		@Test
 		public void run() throws Exception {
+			begin();
+			List<String> steps = new ArrayList<String>();
+			boolean namesActivity = false;
+			for (String step : System.getProperty("start.args", "").trim().split("\\s+")) {
+				if (step.length() > 0)
+					steps.add(step);
+				namesActivity |= activityClass(step) != null;
+			}
+			if (!namesActivity)
+				steps.add(0, "MainActivity");
+			does(steps.toArray(new String[0]));
+			if (!screens.isEmpty() && !steps.get(steps.size() - 1).startsWith("shot="))
+				shot("target/start.png");
+		}
+
+		/** The phone as it is before the app starts: contacts provider and battery. */
+		void begin() {
 			app = RuntimeEnvironment.getApplication();
 			Robolectric.setupContentProvider(ContactsStandIn.class, ContactsStandIn.AUTHORITY);
 			battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100).putExtra("plugged", 0);
-			List<String> steps = new ArrayList<String>();
-			for (String step : System.getProperty("start.args", "MainActivity").trim().split("\\s+"))
-				if (step.length() > 0)
-					steps.add(step);
-			if (steps.isEmpty() || activityClass(steps.get(0)) == null && !steps.get(0).startsWith("contact=")
-					&& !steps.get(0).startsWith("pref=") && !steps.get(0).startsWith("bgfile=") && !steps.get(0).startsWith("server="))
-				steps.add(0, "MainActivity");
+		}
+
+		void does(String... steps) throws Exception {
 			for (String step : steps) {
-				System.out.println("> " + step);
+				say("> " + step);
 				step(step);
 				settle();
 			}
-			if (!screens.isEmpty() && !steps.get(steps.size() - 1).startsWith("shot="))
-				shot("target/start.png");
+		}
+
+		/** The screen on top. */
+		Activity top() {
+			return screens.peek().activity();
+		}
+
+		void say(String line) {
+			if (!quiet)
+				System.out.println(line);
 		}
 
 		Class<? extends Activity> activityClass(String step) {
@@ -199,7 +224,7 @@ public class Start {
 				alarmsSeen = Math.max(0, alarmsSeen - 1);
 				alarm.operation.send();
 				shadowOf(Looper.getMainLooper()).idle();
-				System.out.println("  ad SDK: set up " + (Pumm.context != null) + ", icon " + app.getResources().getResourceEntryName(Pumm.pushAdIcon));
+				say("  ad SDK: set up " + (Pumm.context != null) + ", icon " + app.getResources().getResourceEntryName(Pumm.pushAdIcon));
 				break;
 			case "admin":
 				DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -213,7 +238,7 @@ public class Start {
 				break;
 			case "server":
 				FileServer server = new FileServer(0, new File(step.substring(eq + 1)));
-				System.out.println("  server: " + server.url());
+				say("  server: " + server.url());
 				PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerFiles.SERVER_URL, server.url()).commit();
 				break;
 			case "installed":
@@ -361,14 +386,14 @@ public class Start {
 				boolean changed = false;
 				Intent intent;
 				while ((intent = shadowOf(app).getNextStartedService()) != null) {
-					System.out.println("  service start: " + intent.getComponent().getShortClassName());
+					say("  service start: " + intent.getComponent().getShortClassName());
 					if (service == null)
 						service = Robolectric.buildService(CallService.class, intent).create();
 					service.withIntent(intent).startCommand(0, ++startId);
 					changed = true;
 				}
 				while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-					System.out.println("  service stop: " + intent.getComponent().getShortClassName());
+					say("  service stop: " + intent.getComponent().getShortClassName());
 					if (service != null)
 						service.destroy();
 					service = null;
@@ -376,7 +401,8 @@ public class Start {
 				}
 				ShadowActivity.IntentForResult forResult = null;
 				while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-					System.out.println("  intent: " + intent.toUri(0));
+					say("  intent: " + intent.toUri(0));
+					started.add(intent);
 					if (forResult == null && !screens.isEmpty())
 						forResult = shadowOf(screens.peek().activity()).getNextStartedActivityForResult();
 					int code = -1;
@@ -396,7 +422,7 @@ public class Start {
 				}
 				while (!screens.isEmpty() && screens.peek().activity().isFinishing()) {
 					Screen done = screens.pop();
-					System.out.println("  finished: " + done.activity().getClass().getSimpleName());
+					say("  finished: " + done.activity().getClass().getSimpleName());
 					ShadowActivity doneShadow = shadowOf(done.activity());
 					done.controller.pause().stop().destroy();
 					if (!screens.isEmpty() && !screens.peek().activity().isFinishing()) {
@@ -418,13 +444,13 @@ public class Start {
 		void report() throws Exception {
 			boolean locked = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
 			if (locked != screenLocked)
-				System.out.println(locked ? "  screen locked" : "  screen unlocked");
+				say(locked ? "  screen locked" : "  screen unlocked");
 			screenLocked = locked;
 			List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
 			for (; toastsSeen < toasts.size(); toastsSeen++) {
 				Field text = ShadowToast.class.getDeclaredField("text");
 				text.setAccessible(true);
-				System.out.println("  toast: " + text.get(Shadow.extract(toasts.get(toastsSeen))));
+				say("  toast: " + text.get(Shadow.extract(toasts.get(toastsSeen))));
 			}
 			List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
 			for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
@@ -432,11 +458,11 @@ public class Start {
 				String action = String.valueOf(b.getAction());
 				if (!action.equals(Intent.ACTION_BATTERY_CHANGED) && !action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 						&& !action.equals(Intent.ACTION_NEW_OUTGOING_CALL))
-					System.out.println("  broadcast: " + (b.getAction() != null ? action : b.getComponent().getShortClassName()) + " " + b.getExtras());
+					say("  broadcast: " + (b.getAction() != null ? action : b.getComponent().getShortClassName()) + " " + b.getExtras());
 			}
 			List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 			for (; alarmsSeen < alarms.size(); alarmsSeen++)
-				System.out.println("  alarm at " + new Date(alarms.get(alarmsSeen).triggerAtTime));
+				say("  alarm at " + new Date(alarms.get(alarmsSeen).triggerAtTime));
 		}
 
 		/** The windows now on the screen, bottom first: the top activity, then the windows added over it. */
@@ -501,7 +527,6 @@ public class Start {
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawColor(Color.BLACK);
-			System.out.println("  screen:");
 			for (View v : windows()) {
 				ViewGroup.LayoutParams lp = v.getLayoutParams();
 				int w = lp == null ? width : spec(lp.width, width), h = lp == null ? height : spec(lp.height, height);
@@ -513,12 +538,14 @@ public class Start {
 					canvas.drawColor(0x88000000);
 				v.draw(canvas);
 				canvas.restore();
-				printTexts(v, "    ");
 			}
+			say("  screen:");
+			for (String text : texts())
+				say("    " + text);
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
-			System.out.println("  picture: " + new File(file).getAbsolutePath());
+			say("  picture: " + new File(file).getAbsolutePath());
 		}
 
 		static int spec(int size, int max) {
@@ -527,14 +554,22 @@ public class Start {
 			return View.MeasureSpec.makeMeasureSpec(size > 0 ? size : max, View.MeasureSpec.EXACTLY);
 		}
 
-		static void printTexts(View v, String indent) {
+		/** The texts shown now, windows bottom first. */
+		List<String> texts() throws Exception {
+			List<String> texts = new ArrayList<String>();
+			for (View v : windows())
+				collectTexts(v, texts);
+			return texts;
+		}
+
+		static void collectTexts(View v, List<String> texts) {
 			if (v.getVisibility() != View.VISIBLE)
 				return;
 			if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-				System.out.println(indent + ((TextView) v).getText().toString().replace("\n", " / "));
+				texts.add(((TextView) v).getText().toString().replace("\n", " / "));
 			if (v instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-					printTexts(((ViewGroup) v).getChildAt(i), indent);
+					collectTexts(((ViewGroup) v).getChildAt(i), texts);
 		}
 	}
 }
