@@ -522,19 +522,28 @@ public class Start {
 			throw new IllegalArgumentException("no text " + text);
 		}
 
+		static final int WIDTH = 720, HEIGHT = 1280;
+
+		/** The windows, measured and laid out on the 720x1280 screen as a phone would. */
+		List<View> laidOut() throws Exception {
+			List<View> windows = windows();
+			for (View v : windows) {
+				ViewGroup.LayoutParams lp = v.getLayoutParams();
+				v.measure(lp == null ? spec(-1, WIDTH) : spec(lp.width, WIDTH), lp == null ? spec(-1, HEIGHT) : spec(lp.height, HEIGHT));
+				v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+			}
+			return windows;
+		}
+
 		void shot(String file) throws Exception {
-			int width = 720, height = 1280;
-			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawColor(Color.BLACK);
-			for (View v : windows()) {
+			for (View v : laidOut()) {
 				ViewGroup.LayoutParams lp = v.getLayoutParams();
-				int w = lp == null ? width : spec(lp.width, width), h = lp == null ? height : spec(lp.height, height);
-				v.measure(w, h);
-				v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 				canvas.save();
-				canvas.translate((width - v.getMeasuredWidth()) / 2f, (height - v.getMeasuredHeight()) / 2f);
-				if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).dimAmount > 0 && v.getMeasuredHeight() < height)
+				canvas.translate((WIDTH - v.getMeasuredWidth()) / 2f, (HEIGHT - v.getMeasuredHeight()) / 2f);
+				if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).dimAmount > 0 && v.getMeasuredHeight() < HEIGHT)
 					canvas.drawColor(0x88000000);
 				v.draw(canvas);
 				canvas.restore();
@@ -557,7 +566,7 @@ public class Start {
 		/** The texts shown now, windows bottom first. */
 		List<String> texts() throws Exception {
 			List<String> texts = new ArrayList<String>();
-			for (View v : windows())
+			for (View v : laidOut())
 				collectTexts(v, texts);
 			return texts;
 		}
