@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Closes its screen.
  */
-final class BackClickListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
 	final Activity activity;
 
 	BackClickListener(Activity activity) {

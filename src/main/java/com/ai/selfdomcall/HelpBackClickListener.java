@@ -1,18 +1,11 @@
 package com.ai.selfdomcall;
 
-import android.view.View;
-
 /**
  * Closes the help screen.
  */
-final class HelpBackClickListener implements View.OnClickListener {
-	final MyHelpActivity activity;
+final class HelpBackClickListener extends BackClickListener {
 
 	HelpBackClickListener(MyHelpActivity activity) {
-		this.activity = activity;
-	}
-
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }
