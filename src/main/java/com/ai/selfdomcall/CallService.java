@@ -23,7 +23,7 @@ public class CallService extends Service {
 		enabled = prefs.getBoolean("incomeOpen", true) || prefs.getBoolean("outgoOpen", true);
 	}
 
-	/** Shows the call view for num (kept as it is when null), or marks it connected. */
+	/** Shows the call view for num (kept as it is when null), or marks it connected; the view looks the name up itself. */
 	static void showCallView(Context context, boolean income, String num, String name, boolean connect) {
 		if (num != null)
 			number = num;
