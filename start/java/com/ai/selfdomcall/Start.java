@@ -539,7 +539,9 @@ public class Start {
 			Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawColor(Color.BLACK);
+			List<String> texts = new ArrayList<String>();
 			for (View v : laidOut()) {
+				collectTexts(v, texts);
 				ViewGroup.LayoutParams lp = v.getLayoutParams();
 				canvas.save();
 				canvas.translate((WIDTH - v.getMeasuredWidth()) / 2f, (HEIGHT - v.getMeasuredHeight()) / 2f);
@@ -549,7 +551,7 @@ public class Start {
 				canvas.restore();
 			}
 			say("  screen:");
-			for (String text : texts())
+			for (String text : texts)
 				say("    " + text);
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.ListView;
 
 import com.ai.selfdomcall.stubs.FileServer;
 
