@@ -90,17 +90,15 @@ class CallView extends FrameLayout {
 	
 	void yesCall()
 	{
-		String ver = Build.VERSION.RELEASE.toLowerCase();
-		// Plain string comparison: a release such as "2.2" sorts at or below "2.3" and takes the
-		// ITelephony route. Anything containing "2.3", or sorting above it, uses the simulated
-		// headset key instead.
-		if(ver.contains("2.3")==false && ver.compareTo("2.3")<=0)	//2.3以下
+		// Releases below 2.3 answer through ITelephony; 2.3 and later use the simulated headset key.
+		// A failed answer leaves the ringing buttons in place.
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)	//2.3以下
 		{
 			getTelephony();
 			try { 
 				ITelephony.class.getMethod("answerRingingCall").invoke(this.iTelephony);
 			}
-			catch( Exception ex ) {}
+			catch( Exception ex ) { return; }
 		}
 		else
 			answerIncome();
@@ -224,17 +222,19 @@ class CallView extends FrameLayout {
 	   try   
 	   {   
 	      // getITelephony is a hidden TelephonyManager method, reached only through reflection. If
-	      // it is not found, the invoke below runs on a null Method.
+	      // it is not found, iTelephony is left as it was.
 	      getITelephonyMethod = c.getDeclaredMethod("getITelephony", (Class[])null); // 私有化函数   
 	      getITelephonyMethod.setAccessible(true);   
 	   }   
 	   catch (SecurityException e)  
 	   {   
 	      e.printStackTrace();
+	      return;
 	   }   
 	   catch (NoSuchMethodException e)   
 	   {   
 	      e.printStackTrace();
+	      return;
 	   }   
 	   try   
 	   {   
@@ -271,6 +271,7 @@ class CallView extends FrameLayout {
 		if(cur.getCount()<=0)
 		{
 			Uri newUri=Uri.withAppendedPath( PhoneLookup.CONTENT_FILTER_URI,phoneNum);  
+			cur.close();
 			cur = resolver.query(newUri, projection, null, null, null);
 
 			if (cur.getCount() > 0) 
@@ -284,6 +285,7 @@ class CallView extends FrameLayout {
 			cur.moveToPosition(0);  
 			contactName=cur.getString(0); 
 		}
+		cur.close();
 		if(contactName.length()==0)
 			contactName="陌生号码"; 
 		return contactName;

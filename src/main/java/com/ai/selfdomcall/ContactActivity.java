@@ -288,6 +288,8 @@ public class ContactActivity extends Activity {
                 setAdapter();
 
             }
+            if (cursor != null)
+                cursor.close();
         }
 
     }

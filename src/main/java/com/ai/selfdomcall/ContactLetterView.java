@@ -53,9 +53,9 @@ public class ContactLetterView extends View {
         float y = motionEvent.getY();
         int i = this.selectedIndex;
         LetterChangeListener letterChangeListener = this.listener;
-        // Maps touch y to a cell, e.g. height 280 and y 110 gives (100/280)*27 = 9, the letter
-        // "I"; values outside 0..26 are ignored below.
-        int height = (int) (((y - 10.0f) / ((float) getHeight())) * ((float) letters.length));
+        // Maps touch y to a cell, e.g. height 280 and y 110 gives (100/270)*27 = 10, the letter
+        // "J"; values outside 0..26 are ignored below.
+        int height = (int) (((y - 10.0f) / (((float) getHeight()) - 10.0f)) * ((float) letters.length));
         switch (action) {
             case 0:
                 // The letter is selected only when the listener accepts it by returning true.

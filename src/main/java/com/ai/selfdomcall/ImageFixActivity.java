@@ -68,6 +68,7 @@ public class ImageFixActivity extends Activity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(openInputStream, null, options);
+            openInputStream.close();
             ImageFixActivity.this.imageOutWidth = options.outWidth;
             ImageFixActivity.this.imageOutHeight = options.outHeight;
             float f2 = (((float) options.outWidth) * 1.0f) / ((float) i2);
@@ -111,7 +112,9 @@ public class ImageFixActivity extends Activity {
                 }
                 options.inJustDecodeBounds = false;
                 options.inTargetDensity = new TypedValue().density;
-                ImageFixActivity.this.bitmap = BitmapFactory.decodeStream(ImageFixActivity.this.getContentResolver().openInputStream(uri), null, options);
+                openInputStream = ImageFixActivity.this.getContentResolver().openInputStream(uri);
+                ImageFixActivity.this.bitmap = BitmapFactory.decodeStream(openInputStream, null, options);
+                openInputStream.close();
                 if (ImageFixActivity.this.bitmap != null) {
                     i = 1;
                 }

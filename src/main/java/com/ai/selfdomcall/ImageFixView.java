@@ -144,6 +144,8 @@ public class ImageFixView extends View {
     final void showBlurResult() {
         this.resultMode = true;
         renderOutput();
+        this.previewBitmap = this.outputBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        this.previewCanvas = new Canvas(this.previewBitmap);
         applyBlur(5);
     }
 

@@ -253,6 +253,6 @@ public class MoreActivity extends BaseActivity {
 	        }
 		}
 		else
-		    return true;
+		    return super.dispatchKeyEvent(event);
 	}
 }

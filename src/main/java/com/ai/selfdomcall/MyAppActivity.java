@@ -66,8 +66,8 @@ public class MyAppActivity extends Activity {
 	int topPadding = 10; // dip
 	int dividerHeight = 15; // dip
 	/**
-	 * One shared params object is reused for every item image; each call to updateItemLayout
-	 * overwrites its width and height.
+	 * One params object holds the size worked out by updateItemLayout; each item image gets its
+	 * own copy of it.
 	 */
 	RelativeLayout.LayoutParams imageLayoutParams = (new RelativeLayout.LayoutParams(-1, -1));
 	Handler handler = new UiHandler(this);
@@ -92,7 +92,9 @@ public class MyAppActivity extends Activity {
 				// A live soft entry is promoted back into the strong cache; a cleared one is
 				// dropped so the map does not keep dead references.
 				if(bitmap != null)
-					strongBitmapCache.put(url, bitmap);
+					synchronized(strongBitmapCache) {
+						strongBitmapCache.put(url, bitmap);
+					}
 				else
 					softBitmapCache.remove(url);
 			}
@@ -155,14 +157,14 @@ public class MyAppActivity extends Activity {
     		imageLayoutParams.width = k;
     		// Computed in float so that j*k cannot overflow int before the division.
     		imageLayoutParams.height = (int) (j * k * 1.0F / i);
-    		viewHolder.imageView.setLayoutParams(imageLayoutParams);
+    		viewHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageLayoutParams));
 		} else {
 			i = 700;
 			j = 420;
 			int k = screenWidth - (int) (horizontalMargin * 2 * density);
 			imageLayoutParams.width = k;
 			imageLayoutParams.height = (int) (j * k * 1.0F / i);
-			viewHolder.imageView.setLayoutParams(imageLayoutParams);
+			viewHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageLayoutParams));
 		}    	
     }
 
@@ -399,6 +401,8 @@ public class MyAppActivity extends Activity {
                 flag = super.dispatchKeyEvent(keyevent);
                 break;
             }
+        else
+            flag = super.dispatchKeyEvent(keyevent);
         return flag;
     }
 

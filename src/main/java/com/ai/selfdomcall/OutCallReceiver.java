@@ -65,8 +65,9 @@ public class OutCallReceiver extends BroadcastReceiver {
 			// extras.
 			switch (tm.getCallState()) {
 			case TelephonyManager.CALL_STATE_RINGING:
-				// 每次呼叫时都优先设置为拨入呼叫
-                CallService.isIncome=true;
+				// Cleared before the early returns, so the OFFHOOK of a ringing call that is not
+				// shown is ignored; set again below when the call screen starts.
+                CallService.isIncome=false;
 			    if(!incomeOpen)return;
 				String number2 = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 				if(number2!=null&&number2.length()<3)return;

@@ -115,8 +115,7 @@ public class StartActivity extends Activity {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent kv) {
-		// Any event that is not a key-down returns true without calling super, so those events are
-		// consumed.
+		// Back is handled on key-down; every other event goes to super.
 		boolean ret = true;
 		switch (kv.getAction()) {
 		case KeyEvent.ACTION_DOWN:
@@ -151,6 +150,9 @@ public class StartActivity extends Activity {
 				ret = super.dispatchKeyEvent(kv);
 				break;
 			}
+			break;
+		default:
+			ret = super.dispatchKeyEvent(kv);
 			break;
 		}
 		return ret;

@@ -216,11 +216,12 @@ public class ViewIphone extends ViewCall {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)slideYesBtn.getLayoutParams();
 		lp.leftMargin = X;
 		slideYesBtn.setLayoutParams(lp);
-		// At rest both buttons and the middle hint show. While dragging, only this button's hint
-		// stays, and the other button and its hint are hidden.
+		// At rest both buttons and the middle hint show, and this button's hint is hidden. While
+		// dragging, only this button's hint stays, and the other button and its hint are hidden.
 		if(X==0){
 			slideNoBtn.setVisibility(View.VISIBLE);
 			slideNoteView.setVisibility(View.VISIBLE);
+			yesNoteView.setVisibility(View.GONE);
 		}else{
 			yesNoteView.setVisibility(View.VISIBLE);
 			slideNoteView.setVisibility(View.GONE);
@@ -238,6 +239,7 @@ public class ViewIphone extends ViewCall {
 		if(X==0){
 			slideYesBtn.setVisibility(View.VISIBLE);
 			slideNoteView.setVisibility(View.VISIBLE);
+			noNoteView.setVisibility(View.GONE);
 		}else{
 			noNoteView.setVisibility(View.VISIBLE);
 			slideNoteView.setVisibility(View.GONE);

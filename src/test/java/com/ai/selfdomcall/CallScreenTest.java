@@ -65,8 +65,8 @@ public class CallScreenTest extends AppTest {
 
 	@Test
 	public void switchesAndAirplaneModeKeepTheScreenAway() throws Exception {
-		phone.does("pref=incomeOpen/false", "ring=13800138000");
-		assertNull(phone.service);
+		phone.does("pref=incomeOpen/false", "ring=13800138000", "offhook");
+		assertNull("nor does picking up the call", phone.service);
 		phone.does("idle", "pref=outgoOpen/false", "out=13800138000");
 		assertNull(phone.service);
 		phone.does("pref=outgoOpen/true", "airplane=1", "out=13800138000");
@@ -98,6 +98,8 @@ public class CallScreenTest extends AppTest {
 		AudioManager audio = (AudioManager) phone.app.getSystemService(Context.AUDIO_SERVICE);
 		phone.does("pref=slideYes/false", "ring=13800138000", "click=yes_layout");
 		assertEquals(View.VISIBLE, phone.find("hide_no_layout").getVisibility());
+		assertTrue("answers with the headset key", shadowOf(phone.app).getBroadcastIntents().stream()
+				.anyMatch(intent -> Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())));
 		phone.does("click=hf_layout");
 		assertTrue(audio.isSpeakerphoneOn());
 		phone.does("click=hf_layout");

@@ -38,7 +38,7 @@ public class ContactsAndBackgroundsTest extends AppTest {
 
 		ContactLetterView bar = (ContactLetterView) phone.find("MyLetterListView01");
 		float cell = (bar.getHeight() - 10f) / ContactLetterView.letters.length;
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 10 + cell * 26.5f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 10 + cell * 26.1f, 0));
 		phone.settle();
 		assertEquals("Z", ContactLetterView.letters[bar.selectedIndex]);
 		assertTrue(phone.texts().contains("Z"));

@@ -55,6 +55,15 @@ public class ImageFixTest extends AppTest {
 	}
 
 	@Test
+	public void theBlurredResultIsMadeAndSaved() throws Exception {
+		ImageFixActivity crop = open();
+		phone.does("gallery=3366CC");
+		crop.imageView.showBlurResult();
+		assertTrue(crop.imageView.saveTo(out.getPath()));
+		assertTrue(out.exists());
+	}
+
+	@Test
 	public void backCancelledPickAndNoFileNameLeaveWithoutAFile() throws Exception {
 		ImageFixActivity crop = open();
 		phone.does("gallery=3366CC", "key=back");

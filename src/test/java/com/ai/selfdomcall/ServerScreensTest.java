@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 
 import com.ai.selfdomcall.stubs.FileServer;
 
@@ -32,7 +33,7 @@ public class ServerScreensTest extends AppTest {
 		write(new File(folder, "help.txt"), "甲\thelp/a.html\n乙\thelp/b.html\n丙\thttp://127.0.0.1:1/c.html\n");
 		for (String name : new String[] { "one.png", "two.png" }) {
 			FileOutputStream out = new FileOutputStream(new File(folder, name));
-			Bitmap.createBitmap(700, 420, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(700, name.equals("one.png") ? 420 : 210, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 		}
 		write(new File(folder, "one.apk"), new String(new char[50000]).replace('\0', 'x'));
@@ -60,6 +61,7 @@ public class ServerScreensTest extends AppTest {
 		assertTrue(phone.texts().toString(), phone.texts().containsAll(List.of("第一个", "第二个")));
 		assertNotNull(MyAppActivity.getCachedBitmap("one.png"));
 		assertNotNull(MyAppActivity.getCachedBitmap("two.png"));
+		assertEquals("each banner keeps its own height", 2 * rowImageHeight(apps, 1), rowImageHeight(apps, 0), 1);
 
 		phone.does("tap=第二个");
 		assertEquals("an installed app opens", "b.two", phone.started.get(phone.started.size() - 1).getPackage());
@@ -84,6 +86,10 @@ public class ServerScreensTest extends AppTest {
 		assertEquals("已清理1个安装包", ShadowToast.getTextOfLatestToast());
 		phone.does("key=back");
 		assertTrue(apps.isFinishing());
+	}
+
+	static int rowImageHeight(MyAppActivity apps, int row) {
+		return ((ViewGroup) apps.listView.getChildAt(row)).getChildAt(0).getLayoutParams().height;
 	}
 
 	@Test
