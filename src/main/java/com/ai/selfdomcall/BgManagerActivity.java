@@ -27,6 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -106,9 +108,12 @@ public class BgManagerActivity extends Activity {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inTargetDensity = new TypedValue().density;
 		opt.inSampleSize = 3;
-		bgSmall = BitmapFactory.decodeStream(
-				getClass().getResourceAsStream("/res/drawable/bg1.jpg"), null,
-				opt);
+		InputStream bgStream = getClass().getResourceAsStream("/res/drawable/bg1.jpg");
+		bgSmall = BitmapFactory.decodeStream(bgStream, null, opt);
+		try {
+			bgStream.close();
+		} catch (IOException e) {
+		}
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float density = dm.density;

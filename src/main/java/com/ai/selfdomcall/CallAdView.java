@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Call screen drawn over a bitmap backdrop: a top title band, a bottom bar, and one of three
@@ -513,8 +515,8 @@ public class CallAdView extends CallBaseView {
 			bounds.set(0, 0, w, h);
 		}
 		// The shadow gradient covers the top 60% of the title band, matching the band drawn in
-		// onDraw.
-		float top = dpScale, bottom = dpScale + (h * 0.16f - dpScale) * 0.6f;
+		// onDraw from the longer side.
+		float top = dpScale, bottom = dpScale + (Math.max(w, h) * 0.16f - dpScale) * 0.6f;
 		LinearGradient lg = new LinearGradient(0, top,
 					0, bottom, 0, 0x33000000, Shader.TileMode.MIRROR);
 		topShadowPaint.setShader(lg);
@@ -573,7 +575,11 @@ public class CallAdView extends CallBaseView {
 		if (bgBitmap == null) {
 			// The packaged image is the last fallback, so from here on bgBitmap is taken to be
 			// non-null.
-			bgBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"));
+			InputStream bgStream = getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
+			bgBitmap = BitmapFactory.decodeStream(bgStream);
+			try {
+				bgStream.close();
+			} catch (IOException e) {}
 		}
 		// brighten a dark center color so the fade-in backdrop is not black
 		int color = bgBitmap.getPixel(bgBitmap.getWidth() / 2, bgBitmap.getHeight() / 2);

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 
 import com.android.internal.telephony.ITelephony;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Random;
@@ -187,12 +189,20 @@ class CallView extends FrameLayout {
 	    // An empty name or the default-image name uses the bundled bg1.jpg; a custom file that
 	    // fails to decode also falls back to it.
 	    if(filename==null || filename.length()==0 || filename.equals("默认炫图")==true)
-	    	bgBitmap = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/bg1.jpg"), null, opts); 
+	    {
+	    	InputStream bgStream = this.getClass().getResourceAsStream("/res/drawable/bg1.jpg");
+	    	bgBitmap = BitmapFactory.decodeStream(bgStream, null, opts); 
+	    	try { bgStream.close(); } catch(IOException e) {}
+	    }
 	    else
 	    {
 	    	bgBitmap=BitmapFactory.decodeFile(TuyaImageManager.TUYA_PATH+filename+".jpg",null);
 	    	if(bgBitmap==null)
-	    		bgBitmap = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/bg1.jpg"), null, opts); 
+	    	{
+	    		InputStream bgStream = this.getClass().getResourceAsStream("/res/drawable/bg1.jpg");
+	    		bgBitmap = BitmapFactory.decodeStream(bgStream, null, opts); 
+	    		try { bgStream.close(); } catch(IOException e) {}
+	    	}
 	    }
 		bgView=(CallBgView)findViewById(R.id.call_bg_view);
 		bgView.init();

@@ -58,9 +58,9 @@ public class ContactLetterView extends View {
         int height = (int) (((y - 10.0f) / (((float) getHeight()) - 10.0f)) * ((float) letters.length));
         switch (action) {
             case 0:
+                this.touching = true;
                 // The letter is selected only when the listener accepts it by returning true.
                 if (i != height && letterChangeListener != null && height >= 0 && height < letters.length && letterChangeListener.onTouchingLetterChanged(letters[height])) {
-                    this.touching = true;
                     this.selectedIndex = height;
                     invalidate();
                 }

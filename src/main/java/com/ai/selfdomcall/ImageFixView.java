@@ -164,7 +164,7 @@ public class ImageFixView extends View {
                 float f = this.panX + this.offsetX;
                 float f2 = this.panY + this.offsetY + this.margin;
                 this.drawRect.set(f, f2, this.scaledWidth + f, this.scaledHeight + f2);
-                if (this.outputBitmap == null) {
+                if (this.outputBitmap == null || !this.resultMode) {
                     canvas.drawBitmap(this.sourceBitmap, null, this.drawRect, this.bitmapPaint);
                 } else {
                     canvas.drawBitmap(this.outputBitmap, null, this.drawRect, this.bitmapPaint);

@@ -261,6 +261,7 @@ public class ViewAndroid extends ViewCall {
 				setSlideYesBtnParams(1);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// After completion the slider stays at the end. Otherwise it snaps back to rest.
 				if(!toRight)
 					setSlideYesBtnParams(0);
@@ -305,6 +306,7 @@ public class ViewAndroid extends ViewCall {
 				setSlideNoBtnParams(1);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if(!toLeft)
 					setSlideNoBtnParams(0);
 				break;

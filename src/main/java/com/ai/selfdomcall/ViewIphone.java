@@ -260,6 +260,7 @@ public class ViewIphone extends ViewCall {
 				setSlideYesBtnParams(1);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if(!toRight)
 					setSlideYesBtnParams(0);
 				break;
@@ -304,6 +305,7 @@ public class ViewIphone extends ViewCall {
 				setSlideNoBtnParams(1);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if(!toLeft)
 					setSlideNoBtnParams(0);
 				break;
