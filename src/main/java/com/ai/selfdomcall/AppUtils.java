@@ -2,11 +2,14 @@ package com.ai.selfdomcall;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Small helpers shared by the tool screens.
@@ -37,6 +40,19 @@ final class AppUtils {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Decodes a picture bundled beside the classes and closes its stream; null when it is missing. */
+	static Bitmap decodeResource(Class<?> owner, String path, BitmapFactory.Options opts) {
+		InputStream in = owner.getResourceAsStream(path);
+		if (in == null)
+			return null;
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 
 	private AppUtils() {}

@@ -27,8 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -108,12 +106,7 @@ public class BgManagerActivity extends Activity {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inTargetDensity = new TypedValue().density;
 		opt.inSampleSize = 3;
-		InputStream bgStream = getClass().getResourceAsStream("/res/drawable/bg1.jpg");
-		bgSmall = BitmapFactory.decodeStream(bgStream, null, opt);
-		try {
-			bgStream.close();
-		} catch (IOException e) {
-		}
+		bgSmall = AppUtils.decodeResource(getClass(), "/res/drawable/bg1.jpg", opt);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float density = dm.density;

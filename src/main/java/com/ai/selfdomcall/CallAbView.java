@@ -22,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class CallAbView extends CallBaseView {
 	long lastFadeStartTime;
@@ -669,9 +667,7 @@ public class CallAbView extends CallBaseView {
 	        catch(Exception exception) { }
 	        if(background == null)
 	        {
-	        	InputStream bgStream = getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
-	        	background= BitmapFactory.decodeStream(bgStream);
-	        	try { bgStream.close(); } catch(IOException e) { }
+	        	background= AppUtils.decodeResource(getClass(), "/res/drawable-xxhdpi/bg.jpg", null);
 	        }
 	       // brighten a too dark center pixel to use it as the fade color
 	       int color=background.getPixel(background.getWidth()/2, background.getHeight()/2);

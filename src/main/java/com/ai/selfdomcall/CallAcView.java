@@ -22,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Incoming/outgoing call screen. It draws a background picture with a blurred strip behind the
@@ -605,15 +603,9 @@ public class CallAcView extends CallBaseView {
         } catch (Exception e) {
         }
         // The last fallback is the bundled image, so background is non-null from here on.
-        if (background == null) {
-            InputStream bgStream = getClass()
-                    .getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
-            background = BitmapFactory.decodeStream(bgStream);
-            try {
-                bgStream.close();
-            } catch (IOException e) {
-            }
-        }
+        if (background == null)
+            background = AppUtils.decodeResource(getClass(),
+                    "/res/drawable-xxhdpi/bg.jpg", null);
         // the centre pixel, lightened when very dark, fills the view while the picture fades in
         int asInsets = background.getPixel(background.getWidth() / 2,
                 background.getHeight() / 2);

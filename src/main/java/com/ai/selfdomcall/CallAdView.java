@@ -21,8 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Call screen drawn over a bitmap backdrop: a top title band, a bottom bar, and one of three
@@ -575,11 +573,7 @@ public class CallAdView extends CallBaseView {
 		if (bgBitmap == null) {
 			// The packaged image is the last fallback, so from here on bgBitmap is taken to be
 			// non-null.
-			InputStream bgStream = getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
-			bgBitmap = BitmapFactory.decodeStream(bgStream);
-			try {
-				bgStream.close();
-			} catch (IOException e) {}
+			bgBitmap = AppUtils.decodeResource(getClass(), "/res/drawable-xxhdpi/bg.jpg", null);
 		}
 		// brighten a dark center color so the fade-in backdrop is not black
 		int color = bgBitmap.getPixel(bgBitmap.getWidth() / 2, bgBitmap.getHeight() / 2);

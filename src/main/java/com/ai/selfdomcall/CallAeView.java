@@ -21,8 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class CallAeView extends CallBaseView {
     long startTime;
@@ -606,12 +604,7 @@ public class CallAeView extends CallBaseView {
             // This is the last fallback when every file lookup failed or threw. The code below
             // dereferences backgroundBitmap with no null check, so this bundled resource has to
             // decode.
-            final InputStream bgStream = this.getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
-            this.backgroundBitmap = BitmapFactory.decodeStream(bgStream);
-            try {
-                bgStream.close();
-            }
-            catch (IOException ex) {}
+            this.backgroundBitmap = AppUtils.decodeResource(this.getClass(), "/res/drawable-xxhdpi/bg.jpg", null);
         }
         final Bitmap backgroundBitmap = this.backgroundBitmap;
         // Scales the height so the thumbnail keeps the source aspect ratio at a fixed width of 50

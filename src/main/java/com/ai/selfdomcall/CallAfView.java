@@ -22,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Full-screen call view that draws a blurred background, concentric rings around a center image
@@ -765,16 +763,7 @@ public class CallAfView extends CallBaseView
 		{}
 
 		if (backgroundBitmap == null)
-		{
-			InputStream bgStream = getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
-			backgroundBitmap = BitmapFactory.decodeStream(bgStream);
-			try
-			{
-				bgStream.close();
-			}
-			catch (IOException e)
-			{}
-		}
+			backgroundBitmap = AppUtils.decodeResource(getClass(), "/res/drawable-xxhdpi/bg.jpg", null);
 
 		int sw = 50;
 		// The height keeps the aspect ratio at a width of 50 px. For example, 1000x1500 gives

@@ -24,8 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Full-screen call view: draws a contact image inside three concentric rings over a vertical
@@ -713,15 +711,9 @@ public class CallAgView extends CallBaseView {
 		} catch (Exception e) {
 		}
 
-		if (bgBitmap == null) {
-			InputStream bgStream = getClass()
-					.getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
-			bgBitmap = BitmapFactory.decodeStream(bgStream);
-			try {
-				bgStream.close();
-			} catch (IOException e) {
-			}
-		}
+		if (bgBitmap == null)
+			bgBitmap = AppUtils.decodeResource(getClass(),
+					"/res/drawable-xxhdpi/bg.jpg", null);
 
 		// Scaled before sampling, so the center pixel below comes from the scaled image.
 		bgBitmap = AppUtils.scaleBitmap(bgBitmap, true, 480);

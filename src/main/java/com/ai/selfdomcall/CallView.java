@@ -23,8 +23,6 @@ import android.widget.RelativeLayout;
 
 import com.android.internal.telephony.ITelephony;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Random;
@@ -189,20 +187,12 @@ class CallView extends FrameLayout {
 	    // An empty name or the default-image name uses the bundled bg1.jpg; a custom file that
 	    // fails to decode also falls back to it.
 	    if(filename==null || filename.length()==0 || filename.equals("默认炫图")==true)
-	    {
-	    	InputStream bgStream = this.getClass().getResourceAsStream("/res/drawable/bg1.jpg");
-	    	bgBitmap = BitmapFactory.decodeStream(bgStream, null, opts); 
-	    	try { bgStream.close(); } catch(IOException e) {}
-	    }
+	    	bgBitmap = AppUtils.decodeResource(this.getClass(), "/res/drawable/bg1.jpg", opts); 
 	    else
 	    {
 	    	bgBitmap=BitmapFactory.decodeFile(TuyaImageManager.TUYA_PATH+filename+".jpg",null);
 	    	if(bgBitmap==null)
-	    	{
-	    		InputStream bgStream = this.getClass().getResourceAsStream("/res/drawable/bg1.jpg");
-	    		bgBitmap = BitmapFactory.decodeStream(bgStream, null, opts); 
-	    		try { bgStream.close(); } catch(IOException e) {}
-	    	}
+	    		bgBitmap = AppUtils.decodeResource(this.getClass(), "/res/drawable/bg1.jpg", opts); 
 	    }
 		bgView=(CallBgView)findViewById(R.id.call_bg_view);
 		bgView.init();
