@@ -14,8 +14,7 @@ import android.widget.TextView;
 final class AppListAdapter extends BaseAdapter {
 	final MyAppActivity activity;
 
-	/** The byte is not used. */
-	AppListAdapter(MyAppActivity activity, byte unused) {
+	AppListAdapter(MyAppActivity activity) {
 		this.activity = activity;
 	}
 

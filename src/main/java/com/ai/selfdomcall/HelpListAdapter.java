@@ -12,8 +12,7 @@ import android.widget.TextView;
 final class HelpListAdapter extends BaseAdapter {
 	final MyHelpActivity activity;
 
-	/** The byte is not used. */
-	HelpListAdapter(MyHelpActivity activity, byte unused) {
+	HelpListAdapter(MyHelpActivity activity) {
 		this.activity = activity;
 	}
 

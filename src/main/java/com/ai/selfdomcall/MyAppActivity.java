@@ -208,7 +208,7 @@ public class MyAppActivity extends Activity {
         listView.setClipToPadding(false);
         listView.setOverScrollMode(2);
         listView.setVerticalScrollBarEnabled(false);
-        adapter = new AppListAdapter(this, (byte) 0);
+        adapter = new AppListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AppItemClickListener(this));
         loader = new AppLoader(this);

@@ -92,8 +92,7 @@ public class MyHelpActivity extends Activity {
 				0, (int) ((float) bottomMargin * density));
 		listView.setClipToPadding(false);
 		listView.setVerticalScrollBarEnabled(false);
-		adapter = new HelpListAdapter(this,
-				(byte) 0);
+		adapter = new HelpListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new HelpItemClickListener(this));
 		loader = new HelpLoader(this);
