@@ -1,6 +1,8 @@
 package com.ai.selfdomcall;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
@@ -12,11 +14,11 @@ final class LockListen {
 	private Context context;
 	private IntentFilter filter = new IntentFilter();
 	private boolean registered;
-	private LockListen$MyLockBroadcastReceiver receiver;
+	private MyLockBroadcastReceiver receiver;
 	LockCallback callback;
 	
 	public LockListen(Context context, LockCallback callback) {
-		receiver = new LockListen$MyLockBroadcastReceiver(this);
+		receiver = new MyLockBroadcastReceiver(this);
 		this.context  = context;
 		this.callback = callback;
 		filter.addAction("android.intent.action.SCREEN_ON");
@@ -46,5 +48,35 @@ final class LockListen {
 			context.unregisterReceiver(receiver);
 			registered = false;
 		}
+	}
+
+	/**
+	 * Reacts only to a change of action; repeated broadcasts of the same action are ignored.
+	 */
+	public static class MyLockBroadcastReceiver extends BroadcastReceiver {
+		final LockListen listen;
+		String lastAction = "";
+		public MyLockBroadcastReceiver(LockListen listen) {
+			this.listen = listen;
+		}
+		
+		@Override
+	        public void onReceive(Context context, Intent intent) {
+			try {
+				if (lastAction.equals(intent.getAction())) return;
+				lastAction = intent.getAction();
+		        if (lastAction.equals("android.intent.action.USER_PRESENT") ||
+						lastAction.equals("android.intent.action.SCREEN_ON"))
+				{
+				} else {
+					// Unregisters before calling back, so the callback fires once per register() call
+					// and may register again itself.
+					listen.unregister();
+					listen.callback.onScreenOff();
+				}
+			} catch(Exception e) {
+			}
+	        }
+		
 	}
 }
