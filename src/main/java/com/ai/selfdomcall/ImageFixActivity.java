@@ -1,7 +1,6 @@
 package com.ai.selfdomcall;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -59,84 +60,84 @@ public class ImageFixActivity extends Activity {
 
     // Returns 1 when loaded, -1 for an invalid image and 0 on failure.
     private int loadImage(Uri uri) {
-        int i = 0;
+        int result = 0;
         try {
-            float f = 4.0f;
-            InputStream openInputStream = ImageFixActivity.this.getContentResolver().openInputStream(uri);
-            int i2 = ImageFixActivity.this.getResources().getDisplayMetrics().widthPixels;
-            int i3 = ImageFixActivity.this.getResources().getDisplayMetrics().heightPixels;
+            float sampleSize = 4.0f;
+            InputStream input = getContentResolver().openInputStream(uri);
+            int widthPixels = getResources().getDisplayMetrics().widthPixels;
+            int heightPixels = getResources().getDisplayMetrics().heightPixels;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(openInputStream, null, options);
-            openInputStream.close();
-            ImageFixActivity.this.imageOutWidth = options.outWidth;
-            ImageFixActivity.this.imageOutHeight = options.outHeight;
-            float f2 = (((float) options.outWidth) * 1.0f) / ((float) i2);
-            float f3 = (((float) options.outHeight) * 1.0f) / ((float) i3);
+            BitmapFactory.decodeStream(input, null, options);
+            input.close();
+            this.imageOutWidth = options.outWidth;
+            this.imageOutHeight = options.outHeight;
+            float widthRatio = (float) options.outWidth / widthPixels;
+            float heightRatio = (float) options.outHeight / heightPixels;
             // A zero or negative ratio means the bounds decode found no image, so -1 is returned.
-            if (!(f2 <= 0.0f) && !(f3 <= 0.0f)) {
+            if (widthRatio > 0.0f && heightRatio > 0.0f) {
                 // Pick a sample size from how much larger than the screen the image is
-                if (f3 > 1.5f && f2 > 1.5f) {
-                    if (!(f3 > f2)) {
-                        f3 = f2;
+                if (heightRatio > 1.5f && widthRatio > 1.5f) {
+                    if (heightRatio <= widthRatio) {
+                        heightRatio = widthRatio;
                     }
-                    if (f3 > 6.0f) {
-                        f = 8.0f;
-                    } else if (!(f3 > 3.0f)) {
-                        f = 2.0f;
+                    if (heightRatio > 6.0f) {
+                        sampleSize = 8.0f;
+                    } else if (heightRatio <= 3.0f) {
+                        sampleSize = 2.0f;
                     }
-                } else if (f3 > 1.7f) {
-                    if (!(f2 > 1.3f)) {
-                        if (f3 > 3.0f) {
-                            f = 2.0f;
+                } else if (heightRatio > 1.7f) {
+                    if (widthRatio <= 1.3f) {
+                        if (heightRatio > 3.0f) {
+                            sampleSize = 2.0f;
                         } else {
-                            f = 1.0f;
+                            sampleSize = 1.0f;
                         }
-                    } else if (!(f3 > 4.0f)) {
-                        f = 2.0f;
+                    } else if (heightRatio <= 4.0f) {
+                        sampleSize = 2.0f;
                     }
-                } else if (!(f2 > 1.7f)) {
-                    f = 1.0f;
-                } else if (!(f3 > 1.2f)) {
-                    if (f2 > 3.0f) {
-                        f = 2.0f;
+                } else if (widthRatio <= 1.7f) {
+                    sampleSize = 1.0f;
+                } else if (heightRatio <= 1.2f) {
+                    if (widthRatio > 3.0f) {
+                        sampleSize = 2.0f;
                     } else {
-                        f = 1.0f;
+                        sampleSize = 1.0f;
                     }
-                } else if (!(f2 > 4.0f)) {
-                    f = 2.0f;
+                } else if (widthRatio <= 4.0f) {
+                    sampleSize = 2.0f;
                 }
                 // A factor of 1 leaves inSampleSize at its default, which decodes at full size.
-                if (f >= 2.0f) {
-                    options.inSampleSize = (int) f;
+                if (sampleSize >= 2.0f) {
+                    options.inSampleSize = (int) sampleSize;
                 }
                 options.inJustDecodeBounds = false;
                 options.inTargetDensity = new TypedValue().density;
-                openInputStream = ImageFixActivity.this.getContentResolver().openInputStream(uri);
-                ImageFixActivity.this.bitmap = BitmapFactory.decodeStream(openInputStream, null, options);
-                openInputStream.close();
-                if (ImageFixActivity.this.bitmap != null) {
-                    i = 1;
+                input = getContentResolver().openInputStream(uri);
+                this.bitmap = BitmapFactory.decodeStream(input, null, options);
+                input.close();
+                if (this.bitmap != null) {
+                    result = 1;
                 }
             } else {
-                i = -1;
+                result = -1;
             }
         } catch (Exception e) {
         }
-        return i;
+        return result;
     }
 
     final void updateSlider() {
-        int i;
+        int steps;
         if (this.zoomMode) {
-            i = 100;
+            steps = 100;
         } else {
-            i = 50;
+            steps = 50;
         }
         // The slider value is rounded to whole steps, 100 for zoom and 50 for blur; scale 0.237 in
         // zoom mode becomes 24 and is stored back as 0.24.
-        int round = Math.round(((int) (this.scale * ((float) i) * 100.0f)) / 100.0f);
-        this.scale = (((float) round) * 1.0f) / ((float) i);
+        int round = Math.round(((int) (this.scale * steps * 100.0f)) / 100.0f);
+        this.scale = (float) round / steps;
         // Step 0 shows the mode name in place of a number.
         if (round == 0) {
             if (this.zoomMode) {
@@ -145,7 +146,7 @@ public class ImageFixActivity extends Activity {
                 this.slideTitle.setText("模糊");
             }
         } else {
-            this.slideTitle.setText(new StringBuilder().append(round).toString());
+            this.slideTitle.setText(String.valueOf(round));
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.slider.getLayoutParams();
         // The handle sits 66dp from the left plus its share of sliderRange.
@@ -191,7 +192,7 @@ public class ImageFixActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only the back key press is handled; other key events are not dispatched
-        if (event.getAction() != 0 || event.getKeyCode() != 4) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         // Back is ignored while a save is running, so the task can finish.
@@ -204,15 +205,14 @@ public class ImageFixActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
-            int flags = 1024;
-            // 1024 switches the window to full screen before the image is shown.
-            getWindow().setFlags(1024, flags);
-            int i = loadImage(data.getData());
-            if (i > 0) {
+        if (resultCode == RESULT_OK) {
+            // The window switches to full screen before the image is shown.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            int result = loadImage(data.getData());
+            if (result > 0) {
                 this.imageView.setSource(this.bitmap);
                 this.imageView.setDesSize(this.cutWidth, this.cutHeight);
-                this.panel.setVisibility(0);
+                this.panel.setVisibility(View.VISIBLE);
                 // mode is set to 0 just above, so only the crop branch runs here.
                 this.mode = 0;
                 if (this.mode == 0) {
@@ -228,9 +228,9 @@ public class ImageFixActivity extends Activity {
                     this.sureText.setText("保存");
                 }
             } else {
-                if (i == -1) {
+                if (result == -1) {
                     AppUtils.showToast(getApplicationContext(), "请选择图片");
-                } else if (i == 0) {
+                } else if (result == 0) {
                     AppUtils.showToast(getApplicationContext(), "获取失败");
                 }
                 finishWithResult(0);
@@ -245,14 +245,14 @@ public class ImageFixActivity extends Activity {
         super.onCreate(saved);
         setContentView(R.layout.image_fix);
         if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         this.density = getResources().getDisplayMetrics().density;
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.imageView = (ImageFixView) findViewById(R.id.image_bg);
         this.panel = (RelativeLayout) findViewById(R.id.image_fix);
-        this.panel.setVisibility(8);
+        this.panel.setVisibility(View.GONE);
         this.infoText = (TextView) findViewById(R.id.image_info);
         this.sureButtonLayout = (LinearLayout) findViewById(R.id.image_sure_btn);
         this.sureText = (TextView) findViewById(R.id.image_sure);
@@ -262,10 +262,10 @@ public class ImageFixActivity extends Activity {
         this.infoText.setOnClickListener(this.touchListener);
         this.topButtonText = (TextView) findViewById(R.id.image_top_btn);
         this.topButtonText.setOnClickListener(this.touchListener);
-        this.topButtonText.setVisibility(0);
+        this.topButtonText.setVisibility(View.VISIBLE);
         updateTopText();
         // The track is the screen width minus 66dp left, 20dp right and 30dp for the handle.
-        this.sliderRange = (((float) this.screenWidth) - (66.0f * this.density)) - (20.0f * this.density);
+        this.sliderRange = this.screenWidth - 66.0f * this.density - 20.0f * this.density;
         this.sliderRange -= 30.0f * this.density;
         this.slideTitle = (TextView) findViewById(R.id.image_slide_title);
         this.slider = (TextView) findViewById(R.id.image_slide);
@@ -286,7 +286,7 @@ public class ImageFixActivity extends Activity {
                 pickIntent.setType("image/*");
                 pickIntent.setAction("android.intent.action.GET_CONTENT");
                 startActivityForResult(pickIntent, 1);
-                AppUtils.showToast((Context) this, "选择图片进行裁剪");
+                AppUtils.showToast(this, "选择图片进行裁剪");
             }
         } else {
             finish();
