@@ -3,6 +3,7 @@ package com.ai.selfdomcall;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -19,9 +20,9 @@ public class ImageFixView extends View {
     int screenWidth;
     int screenHeight;
     Bitmap sourceBitmap;
-    Paint bitmapPaint = new Paint(1);
+    Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Path cropPath = new Path();
-    Paint borderPaint = new Paint(1);
+    Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     RectF cropRect = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
     RectF drawRect = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
     float outputWidth;
@@ -62,18 +63,16 @@ public class ImageFixView extends View {
     private void renderOutput() {
         // Old preview and output bitmaps are freed before a new output is made.
         recycleBitmaps();
-        int width = (int) (this.outputWidth * 1.0f);
-        this.outputBitmap = Bitmap.createBitmap(width, (int) (this.outputHeight * 1.0f), Bitmap.Config.ARGB_8888);
+        int width = (int) this.outputWidth;
+        this.outputBitmap = Bitmap.createBitmap(width, (int) this.outputHeight, Bitmap.Config.ARGB_8888);
         this.outputCanvas = new Canvas(this.outputBitmap);
         // Factor from on-screen frame to output pixels, e.g. a 1080-pixel output over a 540-pixel
         // frame doubles size and pan.
-        float f = ((float) width) / this.displayWidth;
-        float f2 = this.scaledWidth * f;
-        float f3 = this.scaledHeight * f;
-        float f4 = this.panX * f;
-        float f5 = f * this.panY;
-        this.drawRect.set(f4, f5, f2 + f4, f3 + f5);
-        this.outputCanvas.drawColor(-1);
+        float scale = width / this.displayWidth;
+        float left = this.panX * scale;
+        float top = scale * this.panY;
+        this.drawRect.set(left, top, this.scaledWidth * scale + left, this.scaledHeight * scale + top);
+        this.outputCanvas.drawColor(Color.WHITE);
         this.outputCanvas.drawBitmap(this.sourceBitmap, null, this.drawRect, this.bitmapPaint);
     }
 
@@ -104,10 +103,10 @@ public class ImageFixView extends View {
         this.screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.sourceBitmap = bitmap;
         // The margin is 50dp plus 1% of screen height, kept clear above and below the crop area.
-        this.margin = (float) (((int) (this.density * 50.0f)) + ((int) (((float) this.screenHeight) * 0.01f)));
-        this.areaWidth = (float) this.screenWidth;
-        this.areaHeight = ((float) this.screenHeight) - (this.margin * 2.0f);
-        this.borderPaint.setColor(-1426063361);
+        this.margin = (int) (this.density * 50.0f) + (int) (this.screenHeight * 0.01f);
+        this.areaWidth = this.screenWidth;
+        this.areaHeight = this.screenHeight - this.margin * 2.0f;
+        this.borderPaint.setColor(0xaaffffff);
         this.borderPaint.setDither(true);
         this.borderPaint.setFilterBitmap(true);
         this.borderPaint.setStyle(Paint.Style.STROKE);
@@ -122,23 +121,21 @@ public class ImageFixView extends View {
     final void setHighlight(boolean enabled) {
         this.highlight = enabled;
         if (enabled) {
-            this.borderPaint.setColor(-52480);
+            this.borderPaint.setColor(0xffff3300);
         } else {
-            this.borderPaint.setColor(-1);
+            this.borderPaint.setColor(Color.WHITE);
         }
         postInvalidate();
     }
 
-    final boolean saveTo(String str) {
+    final boolean saveTo(String path) {
         // With blur active the blurred preview is saved; otherwise the output is rendered fresh
         // from the current pan and zoom.
         if (this.blurLevel > 0) {
-            getContext();
-            return AppUtils.saveBitmap(this.previewBitmap, str);
+            return AppUtils.saveBitmap(this.previewBitmap, path);
         }
         renderOutput();
-        getContext();
-        return AppUtils.saveBitmap(this.outputBitmap, str);
+        return AppUtils.saveBitmap(this.outputBitmap, path);
     }
 
     final void showBlurResult() {
@@ -153,7 +150,7 @@ public class ImageFixView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.sourceBitmap != null) {
-            canvas.drawColor(-13616828);
+            canvas.drawColor(0xff303944);
             if (this.resultMode && this.previewBitmap != null && this.outputBitmap != null) {
                 if (this.blurLevel > 0) {
                     canvas.drawBitmap(this.previewBitmap, null, this.cropRect, this.bitmapPaint);
@@ -161,9 +158,9 @@ public class ImageFixView extends View {
                     canvas.drawBitmap(this.outputBitmap, null, this.cropRect, this.bitmapPaint);
                 }
             } else {
-                float f = this.panX + this.offsetX;
-                float f2 = this.panY + this.offsetY + this.margin;
-                this.drawRect.set(f, f2, this.scaledWidth + f, this.scaledHeight + f2);
+                float left = this.panX + this.offsetX;
+                float top = this.panY + this.offsetY + this.margin;
+                this.drawRect.set(left, top, this.scaledWidth + left, this.scaledHeight + top);
                 if (this.outputBitmap == null || !this.resultMode) {
                     canvas.drawBitmap(this.sourceBitmap, null, this.drawRect, this.bitmapPaint);
                 } else {
@@ -179,16 +176,16 @@ public class ImageFixView extends View {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         if (!this.resultMode) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.lastTouchX = motionEvent.getX();
                     this.lastTouchY = motionEvent.getY();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float x = motionEvent.getX() - this.lastTouchX;
                     float y = motionEvent.getY() - this.lastTouchY;
                     this.lastTouchX = motionEvent.getX();
                     this.lastTouchY = motionEvent.getY();
-                    this.panX = x + this.panX;
+                    this.panX += x;
                     // panX stays between -(scaledWidth - displayWidth) and 0, so the image edge
                     // never enters the frame.
                     if (this.panX < (-(this.scaledWidth - this.displayWidth))) {
@@ -211,13 +208,13 @@ public class ImageFixView extends View {
         return true;
     }
 
-    public void scaleReply(float f, float f2) {
-        // A factor of 1 or more sets the zoom outright, a smaller one adds to it; either way it is
+    public void scaleReply(float mode, float zoom) {
+        // A mode of 1 or more sets the zoom outright, a smaller one adds to it; either way it is
         // clamped to 1..3.
-        if (f >= 1.0f) {
-            this.zoomScale = f2;
+        if (mode >= 1.0f) {
+            this.zoomScale = zoom;
         } else {
-            this.zoomScale += f2;
+            this.zoomScale += zoom;
         }
         if (this.zoomScale > 3.0f) {
             this.zoomScale = 3.0f;
@@ -232,58 +229,51 @@ public class ImageFixView extends View {
         if ((-this.panY) > this.scaledHeight - this.displayHeight) {
             this.panY = -(this.scaledHeight - this.displayHeight);
         }
-        // A factor of exactly 1 centres the image inside the frame.
-        if (f == 1.0f) {
+        // A mode of exactly 1 centres the image inside the frame.
+        if (mode == 1.0f) {
             this.panX = (-(this.scaledWidth - this.displayWidth)) / 2.0f;
             this.panY = (-(this.scaledHeight - this.displayHeight)) / 2.0f;
         }
         postInvalidate();
     }
 
-    public void setDesSize(int i, int i2) {
-        this.outputWidth = (float) i;
-        this.outputHeight = (float) i2;
-        float f3 = this.outputWidth / this.areaWidth;
-        float f4 = this.outputHeight / this.areaHeight;
+    public void setDesSize(int desWidth, int desHeight) {
+        this.outputWidth = desWidth;
+        this.outputHeight = desHeight;
+        float widthRatio = this.outputWidth / this.areaWidth;
+        float heightRatio = this.outputHeight / this.areaHeight;
         // When the output is relatively wider, the frame takes 90% of the area width and its
         // height follows the output ratio.
-        if (f3 > f4) {
+        if (widthRatio > heightRatio) {
             this.displayWidth = this.areaWidth * 0.9f;
-            this.displayHeight = (this.outputHeight / f3) * 0.9f;
+            this.displayHeight = (this.outputHeight / widthRatio) * 0.9f;
             this.offsetX = (this.areaWidth - this.displayWidth) / 2.0f;
             this.offsetY = (this.areaHeight - this.displayHeight) / 2.0f;
         } else {
-            this.displayWidth = this.outputWidth / f4;
+            this.displayWidth = this.outputWidth / heightRatio;
             this.displayHeight = this.areaHeight;
             this.offsetX = (this.areaWidth - this.displayWidth) / 2.0f;
             this.offsetY = 0.0f;
         }
-        float width = (float) this.sourceBitmap.getWidth();
-        float height = (float) this.sourceBitmap.getHeight();
-        float f5 = width / this.displayWidth;
-        float f6 = height / this.displayHeight;
+        float width = this.sourceBitmap.getWidth();
+        float height = this.sourceBitmap.getHeight();
+        float sourceWidthRatio = width / this.displayWidth;
+        float sourceHeightRatio = height / this.displayHeight;
         // Base size covers the crop area while keeping the image's aspect ratio
-        if (f5 < f6) {
+        if (sourceWidthRatio < sourceHeightRatio) {
             this.baseWidth = this.displayWidth;
-            this.baseHeight = height / f5;
+            this.baseHeight = height / sourceWidthRatio;
         } else {
-            this.baseWidth = width / f6;
+            this.baseWidth = width / sourceHeightRatio;
             this.baseHeight = this.displayHeight;
         }
         this.cropPath.reset();
         this.cropPath.moveTo(this.offsetX, this.offsetY + this.margin);
-        this.cropPath.lineTo(((float) this.screenWidth) - this.offsetX, this.offsetY + this.margin);
-        this.cropPath.lineTo(((float) this.screenWidth) - this.offsetX, ((float) this.screenHeight) - (this.offsetY + this.margin));
-        this.cropPath.lineTo(this.offsetX, ((float) this.screenHeight) - (this.offsetY + this.margin));
+        this.cropPath.lineTo(this.screenWidth - this.offsetX, this.offsetY + this.margin);
+        this.cropPath.lineTo(this.screenWidth - this.offsetX, this.screenHeight - (this.offsetY + this.margin));
+        this.cropPath.lineTo(this.offsetX, this.screenHeight - (this.offsetY + this.margin));
         this.cropPath.lineTo(this.offsetX, this.offsetY + this.margin);
-        RectF rectF = this.cropRect;
-        float f7 = this.offsetX;
-        float f8 = this.offsetY + this.margin;
-        float f9 = (float) this.screenWidth;
-        float f10 = this.offsetX;
-        float f11 = (float) this.screenHeight;
-        float f12 = this.offsetY + this.margin;
-        rectF.set(f7, f8, f9 - f10, f11 - f12);
+        this.cropRect.set(this.offsetX, this.offsetY + this.margin, this.screenWidth - this.offsetX, this.screenHeight - (this.offsetY + this.margin));
         // Starts at zoom 1, centred.
         scaleReply(1.0f, 1.0f);
     }
