@@ -2,6 +2,7 @@ package com.ai.selfdomcall;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -32,8 +33,8 @@ public class ContactLetterView extends View {
         super(context, attributeSet);
     }
 
-    public ContactLetterView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ContactLetterView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     /**
@@ -51,27 +52,25 @@ public class ContactLetterView extends View {
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         float y = motionEvent.getY();
-        int i = this.selectedIndex;
-        LetterChangeListener letterChangeListener = this.listener;
         // Maps touch y to a cell, e.g. height 280 and y 110 gives (100/270)*27 = 10, the letter
         // "J"; values outside 0..26 are ignored below.
-        int height = (int) (((y - 10.0f) / (((float) getHeight()) - 10.0f)) * ((float) letters.length));
+        int index = (int) (((y - 10.0f) / (getHeight() - 10.0f)) * letters.length);
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touching = true;
                 // The letter is selected only when the listener accepts it by returning true.
-                if (i != height && letterChangeListener != null && height >= 0 && height < letters.length && letterChangeListener.onTouchingLetterChanged(letters[height])) {
-                    this.selectedIndex = height;
+                if (this.selectedIndex != index && this.listener != null && index >= 0 && index < letters.length && this.listener.onTouchingLetterChanged(letters[index])) {
+                    this.selectedIndex = index;
                     invalidate();
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.touching = false;
                 break;
-            case 2:
-                if (i != height && letterChangeListener != null && height >= 0 && height < letters.length && letterChangeListener.onTouchingLetterChanged(letters[height])) {
-                    this.selectedIndex = height;
+            case MotionEvent.ACTION_MOVE:
+                if (this.selectedIndex != index && this.listener != null && index >= 0 && index < letters.length && this.listener.onTouchingLetterChanged(letters[index])) {
+                    this.selectedIndex = index;
                     invalidate();
                 }
                 break;
@@ -87,22 +86,22 @@ public class ContactLetterView extends View {
         for (int i = 0; i < letters.length; i++) {
             if (i == this.selectedIndex) {
                 this.paint.setColor(this.selectedColor);
-                canvas.drawCircle(this.viewWidth / 2.0f, (this.cellHeight * ((float) i)) + (this.cellHeight / 2.0f) + 10.0f, this.cellRadius / 2.0f, this.paint);
-                this.paint.setColor(-1);
+                canvas.drawCircle(this.viewWidth / 2.0f, (this.cellHeight * i) + (this.cellHeight / 2.0f) + 10.0f, this.cellRadius / 2.0f, this.paint);
+                this.paint.setColor(Color.WHITE);
             } else {
-                this.paint.setColor(-8750470);
+                this.paint.setColor(0xff7a7a7a);
             }
-            float measureText = (this.viewWidth / 2.0f) - (this.paint.measureText(letters[i]) / 2.0f);
-            float f = (this.cellHeight * ((float) i)) + ((this.cellHeight - this.textBaseline) / 2.0f) + this.textBaseline + 10.0f;
-            canvas.drawText(letters[i], measureText, f, this.paint);
+            float x = (this.viewWidth / 2.0f) - (this.paint.measureText(letters[i]) / 2.0f);
+            float y = (this.cellHeight * i) + ((this.cellHeight - this.textBaseline) / 2.0f) + this.textBaseline + 10.0f;
+            canvas.drawText(letters[i], x, y, this.paint);
         }
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        this.viewWidth = (float) i;
-        this.viewHeight = (float) i2;
-        this.cellHeight = (this.viewHeight - 10.0f) / ((float) letters.length);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        this.viewWidth = w;
+        this.viewHeight = h;
+        this.cellHeight = (this.viewHeight - 10.0f) / letters.length;
         // The highlight circle uses the smaller of view width and cell height, and onDraw halves
         // it.
         this.cellRadius = this.viewWidth;
