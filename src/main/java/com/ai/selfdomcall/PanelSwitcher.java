@@ -63,7 +63,7 @@ class PanelSwitcher extends FrameLayout {
 					.getLayoutParams();
 			layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 			layoutParams.width = pageWidth;
-			layoutParams.height = -1;
+			layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
 			layoutParams.topMargin = 0;
 			layoutParams.leftMargin = (i - currentIndex) * pageWidth
 					+ scrollOffset;
@@ -110,33 +110,29 @@ class PanelSwitcher extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
-		float x;
-		float y;
-		float distanceX;
-		float distanceY;
 		// Keep all touches while a scroll animation is running.
 		if (scrollOffset != 0)
 			return true;
-		x = motionevent.getRawX();
-		y = motionevent.getRawY();
-		distanceX = x - downX;
-		distanceY = y - downY;
+		float x = motionevent.getRawX();
+		float y = motionevent.getRawY();
+		float distanceX = x - downX;
+		float distanceY = y - downY;
 		switch (motionevent.getAction()) {
 		default:
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			downX = x;
 			downY = y;
 			dragging = false;
 			horizontalDrag = false;
 			verticalDrag = false;
-			touchSlop = 0.01F * (float) pageWidth;
+			touchSlop = 0.01F * pageWidth;
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			dragging = false;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// A horizontal lock needs 3% of the page width; a vertical lock needs 1%, and once set
 			// it blocks horizontal capture.
 			if (!verticalDrag && Math.abs(distanceX) > 3F * touchSlop){
@@ -176,13 +172,8 @@ class PanelSwitcher extends FrameLayout {
 		switch (motionevent.getAction()) {
 		default:
 			break;
-		case 0:
-			if (scrollOffset == 0) {
-				break;
-			}
-			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (downX < 0.0F) {
 				break;
 			}
@@ -191,10 +182,10 @@ class PanelSwitcher extends FrameLayout {
 			// Speed scales with the distance left, so the remaining travel takes about 12 steps.
 			scrollSpeed = (int) (pageWidth - Math.abs(offset)) / 12;
 			// Slow drags need 30% of the page width to switch pages, quick flings only 3%.
-			float pageThreshold = 0.03F * (float) pageWidth;
+			float pageThreshold = 0.03F * pageWidth;
 			float snapThreshold;
 			if (motionevent.getEventTime() - motionevent.getDownTime() > 200L)
-				snapThreshold = 0.3F * (float) pageWidth;
+				snapThreshold = 0.3F * pageWidth;
 			else
 				snapThreshold = pageThreshold;
 			if (Math.abs(offset) > snapThreshold)
@@ -215,7 +206,7 @@ class PanelSwitcher extends FrameLayout {
 				moveTo(currentIndex);
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// downX of -1 marks a gesture that has already ended.
 			if (downX < 0.0F) {
 				break;
