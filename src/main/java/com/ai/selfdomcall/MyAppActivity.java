@@ -3,13 +3,19 @@ package com.ai.selfdomcall;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -69,7 +75,7 @@ public class MyAppActivity extends Activity {
 	 * One params object holds the size worked out by updateItemLayout; each item image gets its
 	 * own copy of it.
 	 */
-	RelativeLayout.LayoutParams imageLayoutParams = (new RelativeLayout.LayoutParams(-1, -1));
+	RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	Handler handler = new UiHandler(this);
 	List pendingTasks = new ArrayList();
 
@@ -132,7 +138,7 @@ public class MyAppActivity extends Activity {
     final void setState(int newState) {
     	state = newState;
     	if (newState == 0) {
-    		dialogLayout.setVisibility(0);
+    		dialogLayout.setVisibility(View.VISIBLE);
     		dialogMessage.setText("确认联网下载此应用？");
     		dialogButton.setText("确认");
     		dialogLayout.startAnimation(fadeIn);
@@ -148,42 +154,40 @@ public class MyAppActivity extends Activity {
      * 1050*420/700 = 630.
      */
     final void updateItemLayout(Bitmap bitmap, AppItemViewHolder viewHolder) {
-    	int i;
-    	int j;
+    	int bitmapWidth;
+    	int bitmapHeight;
     	if (bitmap != null) {
-    		i = bitmap.getWidth();
-    		j = bitmap.getHeight();
-    		int k = screenWidth - (int) (horizontalMargin * 2 * density);
-    		imageLayoutParams.width = k;
-    		// Computed in float so that j*k cannot overflow int before the division.
-    		imageLayoutParams.height = (int) (j * k * 1.0F / i);
+    		bitmapWidth = bitmap.getWidth();
+    		bitmapHeight = bitmap.getHeight();
+    		int rowWidth = screenWidth - (int) (horizontalMargin * 2 * density);
+    		imageLayoutParams.width = rowWidth;
+    		// Computed in float so that bitmapHeight*rowWidth cannot overflow int before the division.
+    		imageLayoutParams.height = (int) (bitmapHeight * rowWidth * 1.0F / bitmapWidth);
     		viewHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageLayoutParams));
 		} else {
-			i = 700;
-			j = 420;
-			int k = screenWidth - (int) (horizontalMargin * 2 * density);
-			imageLayoutParams.width = k;
-			imageLayoutParams.height = (int) (j * k * 1.0F / i);
+			bitmapWidth = 700;
+			bitmapHeight = 420;
+			int rowWidth = screenWidth - (int) (horizontalMargin * 2 * density);
+			imageLayoutParams.width = rowWidth;
+			imageLayoutParams.height = (int) (bitmapHeight * rowWidth * 1.0F / bitmapWidth);
 			viewHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageLayoutParams));
 		}    	
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        int i;
-        android.graphics.drawable.GradientDrawable.Orientation orientation;
-        int ai[];
+        int statusBarHeight;
         super.onCreate(bundle);
         density = getResources().getDisplayMetrics().density;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        // On API 19+ the window is set translucent under the status bar, so i holds the status bar
-        // height and the title bar and list are pushed down by it.
+        // On API 19+ the window is set translucent under the status bar, so statusBarHeight holds
+        // its height and the title bar and list are pushed down by it.
         if (Build.VERSION.SDK_INT >= 19) {
-            i = AppUtils.getStatusBarHeight(this);
-            getWindow().addFlags(0x4000000);
+            statusBarHeight = AppUtils.getStatusBarHeight(this);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
-            i = 0;
+            statusBarHeight = 0;
         }
         rootLayout = new FrameLayout(this);
         rootLayout.setBackgroundColor(0xff2c3e50);
@@ -192,148 +196,135 @@ public class MyAppActivity extends Activity {
         emptyView.setTextColor(0xccffffff);
         emptyView.setTextSize(16F);
         emptyView.setText("\u5217\u8868\u52A0\u8F7D\u4E2D...");
-        emptyView.setGravity(17);
-        rootLayout.addView(emptyView, -1, -1);
+        emptyView.setGravity(Gravity.CENTER);
+        rootLayout.addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         listView = new ListView(this);
-        listView.setEmptyView(((android.view.View) (emptyView)));
+        listView.setEmptyView(emptyView);
         listView.setCacheColorHint(0);
         listView.setFadingEdgeLength(0);
         listView.setDivider(new ColorDrawable(0));
-        listView.setDividerHeight((int) ((float) dividerHeight * density));
+        listView.setDividerHeight((int) (dividerHeight * density));
         listView.setSelector(new ColorDrawable(0));
-        rootLayout.addView(listView, -1, -1);
+        rootLayout.addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Top padding clears the status bar, the overlaid title bar and a gap; with clipToPadding
         // false, rows scroll beneath the title bar.
-        listView.setPadding((int) ((float) horizontalMargin * density), i + (int) ((float) (titleHeight + topPadding) * density), (int) ((float) horizontalMargin * density), (int) ((float) topPadding * density));
+        listView.setPadding((int) (horizontalMargin * density), statusBarHeight + (int) ((titleHeight + topPadding) * density), (int) (horizontalMargin * density), (int) (topPadding * density));
         listView.setClipToPadding(false);
-        listView.setOverScrollMode(2);
+        listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setVerticalScrollBarEnabled(false);
         adapter = new AppListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AppItemClickListener(this));
         loader = new AppLoader(this);
         loader.start();
-        int k = (int) ((float) titleHeight * density);
-        android.widget.LinearLayout linearlayout = new LinearLayout(this);
-        linearlayout.setBackgroundColor(0xff34495e);
-        linearlayout.setGravity(16);
-        int l = (int) (1.0F * density);
-        int i1 = (int) (6F * density);
-        linearlayout.setPadding(l, i, i1, 0);
+        int titleBarHeight = (int) (titleHeight * density);
+        LinearLayout titleBar = new LinearLayout(this);
+        titleBar.setBackgroundColor(0xff34495e);
+        titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        titleBar.setPadding((int) (1.0F * density), statusBarHeight, (int) (6F * density), 0);
         // Clicking this layout does nothing, but a click listener marks it clickable, so touches
         // on the title bar do not fall through to the list behind it.
-        linearlayout.setOnClickListener(null);
-        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-1, i + k);
-        rootLayout.addView(linearlayout, layoutparams);
-        android.widget.TextView textview = new TextView(this);
-        textview.setText("<");
-        textview.setGravity(17);
-        textview.setIncludeFontPadding(false);
-        textview.setTextScaleX(0.6F);
-        textview.setTextColor(0xffffffff);
-        textview.setTextSize(0, 0.55F * (float) k);
-        linearlayout.addView(textview, (int) (0.88F * (float) k), (int) (0.88F * (float) k));
-        textview.setOnClickListener(new BackClickListener(this));
-        android.graphics.drawable.GradientDrawable gradientdrawable = new GradientDrawable();
-        gradientdrawable.setColor(0x33ffffff);
-        gradientdrawable.setCornerRadius(k / 2);
-        android.graphics.drawable.StateListDrawable statelistdrawable = new StateListDrawable();
+        titleBar.setOnClickListener(null);
+        FrameLayout.LayoutParams titleBarParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, statusBarHeight + titleBarHeight);
+        rootLayout.addView(titleBar, titleBarParams);
+        TextView backButton = new TextView(this);
+        backButton.setText("<");
+        backButton.setGravity(Gravity.CENTER);
+        backButton.setIncludeFontPadding(false);
+        backButton.setTextScaleX(0.6F);
+        backButton.setTextColor(0xffffffff);
+        backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.55F * titleBarHeight);
+        titleBar.addView(backButton, (int) (0.88F * titleBarHeight), (int) (0.88F * titleBarHeight));
+        backButton.setOnClickListener(new BackClickListener(this));
+        GradientDrawable pressedBackground = new GradientDrawable();
+        pressedBackground.setColor(0x33ffffff);
+        pressedBackground.setCornerRadius(titleBarHeight / 2);
+        StateListDrawable backBackground = new StateListDrawable();
         // The translucent rounded background is drawn only in the pressed state.
-        statelistdrawable.addState(new int[] {
-            0x10100a7
-        }, gradientdrawable);
-        textview.setBackgroundDrawable(statelistdrawable);
-        TextView textview1 = new TextView(this);
-        textview1.setText("\u5F00\u53D1\u8005\u7684\u5E94\u7528");
-        textview1.setTextColor(0xffffffff);
-        textview1.setTextSize(0, (float) k * 0.34F);
-        textview1.setGravity(16);
-        int j1 = (int) (1.0F * density);
-        textview1.setPadding(j1, 0, 0, 0);
-        linearlayout.addView(textview1, new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F));
-        TextView textview2 = new TextView(this);
-        textview2.setText("\u6E05\u7406");
-        textview2.setGravity(17);
-        textview2.setTextColor(0xffffffff);
-        textview2.setTextSize(0, (float) k * 0.28F);
-        linearlayout.addView(textview2, (int) (0.88F * (float) k), (int) (0.88F * (float) k));
-        textview2.setOnClickListener(new CleanClickListener(this));
-        android.graphics.drawable.StateListDrawable statelistdrawable1 = new StateListDrawable();
-        statelistdrawable1.addState(new int[] {
-            0x10100a7
-        }, gradientdrawable);
-        textview2.setBackgroundDrawable(statelistdrawable1);
-        TextView textview3 = new TextView(this);
-        int l2 = (int) (5F * density);
-        android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(-1, l2);
+        backBackground.addState(new int[] {
+            android.R.attr.state_pressed
+        }, pressedBackground);
+        backButton.setBackgroundDrawable(backBackground);
+        TextView titleText = new TextView(this);
+        titleText.setText("\u5F00\u53D1\u8005\u7684\u5E94\u7528");
+        titleText.setTextColor(0xffffffff);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleBarHeight * 0.34F);
+        titleText.setGravity(Gravity.CENTER_VERTICAL);
+        titleText.setPadding((int) (1.0F * density), 0, 0, 0);
+        titleBar.addView(titleText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0F));
+        TextView cleanButton = new TextView(this);
+        cleanButton.setText("\u6E05\u7406");
+        cleanButton.setGravity(Gravity.CENTER);
+        cleanButton.setTextColor(0xffffffff);
+        cleanButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleBarHeight * 0.28F);
+        titleBar.addView(cleanButton, (int) (0.88F * titleBarHeight), (int) (0.88F * titleBarHeight));
+        cleanButton.setOnClickListener(new CleanClickListener(this));
+        StateListDrawable cleanBackground = new StateListDrawable();
+        cleanBackground.addState(new int[] {
+            android.R.attr.state_pressed
+        }, pressedBackground);
+        cleanButton.setBackgroundDrawable(cleanBackground);
+        TextView shadowView = new TextView(this);
+        FrameLayout.LayoutParams shadowParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (5F * density));
         // Places the 5dp shadow strip directly below the title bar.
-        layoutparams1.topMargin = layoutparams.height;
-        rootLayout.addView(textview3, layoutparams1);
-        orientation = android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM;
-        ai = new int[2];
-        ai[0] = 0x22000000;
-        ai[1] = 0;
-        textview3.setBackgroundDrawable(new GradientDrawable(orientation, ai));
+        shadowParams.topMargin = titleBarParams.height;
+        rootLayout.addView(shadowView, shadowParams);
+        shadowView.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0x22000000, 0 }));
         dialogLayout = new LinearLayout(this);
         // Being clickable, the dimmed overlay swallows touches so the list under the dialog cannot
         // be used.
         dialogLayout.setOnClickListener(null);
-        dialogLayout.setOrientation(1);
-        dialogLayout.setGravity(80);
+        dialogLayout.setOrientation(LinearLayout.VERTICAL);
+        dialogLayout.setGravity(Gravity.BOTTOM);
         dialogLayout.setBackgroundColor(0x88000000);
-        dialogLayout.setVisibility(8);
-        rootLayout.addView(dialogLayout, -1, -1);
-        TextView textview4 = new TextView(this);
-        textview4.setGravity(17);
-        textview4.setTextColor(-16777216);
-        textview4.setTextSize(16F);
-        textview4.getPaint().setFakeBoldText(true);
-        textview4.setBackgroundColor(0xfff8f8f8);
-        textview4.setOnClickListener(null);
-        textview4.setText("\u4E0B\u8F7D");
-        dialogLayout.addView(textview4, -1, (int) (66F * density));
-        TextView textview5 = new TextView(this);
-        textview5.setBackgroundColor(0xffdddddd);
-        dialogLayout.addView(textview5, -1, 1);
-        LinearLayout linearlayout1 = new LinearLayout(this);
-        linearlayout1.setOrientation(1);
-        linearlayout1.setBackgroundColor(-1);
-        linearlayout1.setPadding((int) (25F * density), (int) (20F * density), (int) (25F * density), (int) (20F * density));
-        dialogLayout.addView(linearlayout1, -1, -2);
+        dialogLayout.setVisibility(View.GONE);
+        rootLayout.addView(dialogLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        TextView dialogTitle = new TextView(this);
+        dialogTitle.setGravity(Gravity.CENTER);
+        dialogTitle.setTextColor(Color.BLACK);
+        dialogTitle.setTextSize(16F);
+        dialogTitle.getPaint().setFakeBoldText(true);
+        dialogTitle.setBackgroundColor(0xfff8f8f8);
+        dialogTitle.setOnClickListener(null);
+        dialogTitle.setText("\u4E0B\u8F7D");
+        dialogLayout.addView(dialogTitle, LayoutParams.MATCH_PARENT, (int) (66F * density));
+        TextView dialogDivider = new TextView(this);
+        dialogDivider.setBackgroundColor(0xffdddddd);
+        dialogLayout.addView(dialogDivider, LayoutParams.MATCH_PARENT, 1);
+        LinearLayout dialogPanel = new LinearLayout(this);
+        dialogPanel.setOrientation(LinearLayout.VERTICAL);
+        dialogPanel.setBackgroundColor(Color.WHITE);
+        dialogPanel.setPadding((int) (25F * density), (int) (20F * density), (int) (25F * density), (int) (20F * density));
+        dialogLayout.addView(dialogPanel, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         dialogMessage = new TextView(this);
         dialogMessage.setTextSize(14F);
         dialogMessage.setTextColor(0xff555555);
         dialogMessage.setLineSpacing(0.0F, 1.5F);
-        dialogMessage.setPadding((int) (density * 0.0F), (int) (5F * density), (int) (density * 0.0F), (int) (30F * density));
-        linearlayout1.addView(dialogMessage, -1, -2);
-        GradientDrawable gradientdrawable4 = new GradientDrawable();
-        gradientdrawable4.setShape(0);
-        gradientdrawable4.setColor(-1);
-        gradientdrawable4.setCornerRadius(0 + (int) (23F * density));
-        gradientdrawable4.setStroke(2, -3355444);
-        GradientDrawable gradientdrawable5 = new GradientDrawable();
-        gradientdrawable5.setShape(0);
-        gradientdrawable5.setColor(0xffeeeeee);
-        gradientdrawable5.setCornerRadius(0 + (int) (23F * density));
-        gradientdrawable5.setStroke(2, -3355444);
+        dialogMessage.setPadding(0, (int) (5F * density), 0, (int) (30F * density));
+        dialogPanel.addView(dialogMessage, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        GradientDrawable buttonNormal = new GradientDrawable();
+        buttonNormal.setShape(GradientDrawable.RECTANGLE);
+        buttonNormal.setColor(Color.WHITE);
+        buttonNormal.setCornerRadius((int) (23F * density));
+        buttonNormal.setStroke(2, 0xffcccccc);
+        GradientDrawable buttonPressed = new GradientDrawable();
+        buttonPressed.setShape(GradientDrawable.RECTANGLE);
+        buttonPressed.setColor(0xffeeeeee);
+        buttonPressed.setCornerRadius((int) (23F * density));
+        buttonPressed.setStroke(2, 0xffcccccc);
         // Pressed and focused show the grey fill; the empty state set comes last as the fallback,
         // because StateListDrawable uses the first matching entry.
-        android.graphics.drawable.StateListDrawable statelistdrawable2 = new StateListDrawable();
-        int ai1[] = new int[1];
-        ai1[0] = 0x10100a7;
-        statelistdrawable2.addState(ai1, gradientdrawable5);
-        int ai2[] = new int[1];
-        ai2[0] = 0x101009c;
-        statelistdrawable2.addState(ai2, gradientdrawable5);
-        int ai3[] = new int[0];
-        statelistdrawable2.addState(ai3, gradientdrawable4);
+        StateListDrawable buttonBackground = new StateListDrawable();
+        buttonBackground.addState(new int[] { android.R.attr.state_pressed }, buttonPressed);
+        buttonBackground.addState(new int[] { android.R.attr.state_focused }, buttonPressed);
+        buttonBackground.addState(new int[0], buttonNormal);
         dialogButton = new TextView(this);
         dialogButton.setOnClickListener(new ConfirmClickListener(this));
-        dialogButton.setGravity(17);
+        dialogButton.setGravity(Gravity.CENTER);
         dialogButton.setTextColor(0xff333333);
         dialogButton.setTextSize(14F);
-        dialogButton.setBackgroundDrawable(statelistdrawable2);
-        linearlayout1.addView(dialogButton, -1, (int) (46F * density));
+        dialogButton.setBackgroundDrawable(buttonBackground);
+        dialogPanel.addView(dialogButton, LayoutParams.MATCH_PARENT, (int) (46F * density));
         fadeIn = new AlphaAnimation(0.0F, 1.0F);
         fadeIn.setDuration(150L);
     }
@@ -383,15 +374,15 @@ public class MyAppActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyevent) {
         boolean flag = true;
-        if (keyevent.getAction() == 0)
+        if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
             switch (keyevent.getKeyCode()) {
             // The back key closes the dialog when it is shown, and finishes the activity
             // otherwise; the key is consumed either way.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (dialogLayout.isShown()) {
                     // While downloading, back does not close the dialog.
                     if (state == 0) {
-                        dialogLayout.setVisibility(8);
+                        dialogLayout.setVisibility(View.GONE);
                     }
                     break;
                 }
@@ -409,13 +400,13 @@ public class MyAppActivity extends Activity {
     /**
      * Returns 0 when the package is not installed or the lookup fails.
      */
-    final int getVersionCode(String s) {
-        int i;
+    final int getVersionCode(String packageName) {
+        int versionCode;
         try {
-            i = getPackageManager().getPackageInfo(s, 0).versionCode;
-        } catch (Exception _ex) {
-            i = 0;
+            versionCode = getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Exception e) {
+            versionCode = 0;
         }
-        return i;
+        return versionCode;
     }
 }
