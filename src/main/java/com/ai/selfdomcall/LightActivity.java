@@ -19,7 +19,7 @@ public class LightActivity extends Activity {
             controller = new LightController();
         }
         // A create-shortcut request only installs the shortcut and does not toggle the light.
-        if (!(getIntent() == null || getIntent().getAction() == null || !getIntent().getAction().equals("android.intent.action.CREATE_SHORTCUT"))) {
+        if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals("android.intent.action.CREATE_SHORTCUT")) {
             MoreActivity.createShortcut(this, 0);
             isShortcut = true;
         }

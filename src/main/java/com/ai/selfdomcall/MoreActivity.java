@@ -1,7 +1,6 @@
 package com.ai.selfdomcall;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -221,9 +220,9 @@ public class MoreActivity extends BaseActivity {
        		activity.sendBroadcast(shortCutIntent);
        		// Recycled only after sending; the broadcast carries the bitmap in parceled form.
        		bitmap.recycle();
-       		AppUtils.showToast((Context) activity, "已发送");
+       		AppUtils.showToast(activity, "已发送");
    		} catch (Exception e) {
-   			AppUtils.showToast((Context) activity, "发送失败");
+   			AppUtils.showToast(activity, "发送失败");
    		}
     }
     
