@@ -52,7 +52,7 @@ public class CallService extends Service {
 	public void onStart(Intent paramIntent, int paramInt) {
 		super.onStart(paramIntent, paramInt);
 
-		localWindowManager = (WindowManager) getSystemService("window");
+		localWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
 		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
