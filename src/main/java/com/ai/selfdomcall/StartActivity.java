@@ -161,8 +161,8 @@ public class StartActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (resultCode) {
-		// -1 is RESULT_OK. Other result codes and unknown request codes are ignored.
-		case -1:
+		// Other result codes and unknown request codes are ignored.
+		case RESULT_OK:
 			if (requestCode == 0)
 				startPanel.onImageFixed();
 			else if (requestCode == 1) 
