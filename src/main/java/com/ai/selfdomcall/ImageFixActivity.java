@@ -64,16 +64,14 @@ public class ImageFixActivity extends Activity {
         try {
             float sampleSize = 4.0f;
             InputStream input = getContentResolver().openInputStream(uri);
-            int widthPixels = getResources().getDisplayMetrics().widthPixels;
-            int heightPixels = getResources().getDisplayMetrics().heightPixels;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(input, null, options);
             input.close();
             this.imageOutWidth = options.outWidth;
             this.imageOutHeight = options.outHeight;
-            float widthRatio = (float) options.outWidth / widthPixels;
-            float heightRatio = (float) options.outHeight / heightPixels;
+            float widthRatio = (float) options.outWidth / this.screenWidth;
+            float heightRatio = (float) options.outHeight / this.screenHeight;
             // A zero or negative ratio means the bounds decode found no image, so -1 is returned.
             if (widthRatio > 0.0f && heightRatio > 0.0f) {
                 // Pick a sample size from how much larger than the screen the image is
