@@ -84,7 +84,7 @@ public class ContactActivity extends Activity {
 	    // Decoded at 1/5 size for grid thumbnails, to match the items that are a fifth of the
 	    // screen wide.
 	    opts.inSampleSize=5;
-	    bgSmall = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/bg1.jpg"), null, opts); 
+	    bgSmall = AppUtils.decodeResource(this.getClass(), "/res/drawable/bg1.jpg", opts); 
 	    
 	    DisplayMetrics dm = this.getResources().getDisplayMetrics();
 	    final float scale = dm.density;

@@ -60,7 +60,7 @@ public class FloatImage extends  View  {
 	    viewRect=new Rect(0,0,viewWidth,viewHeight);
 	    BitmapFactory.Options opts=new BitmapFactory.Options();
 	    opts.inTargetDensity = (new TypedValue()).density; 
-	    bgBitmap=BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/bg1.jpg"), null, opts);
+	    bgBitmap=AppUtils.decodeResource(this.getClass(), "/res/drawable/bg1.jpg", opts);
         
         bitWidth=bgBitmap.getWidth();
         bitHeight=bgBitmap.getHeight();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -194,9 +193,8 @@ public class MoreActivity extends BaseActivity {
        		// Corner radius is a fifth of the side, 144 / 5 = 28px, using integer division.
        		canvas.drawRoundRect(rectf, iconW/5, iconW/5, paint);
        		@SuppressWarnings("deprecation")
-			Bitmap icon = BitmapFactory.decodeStream(activity.getClass()
-       				.getResourceAsStream("/res/drawable-xxhdpi/"+iconType+".png"),
-       				null, null);
+			Bitmap icon = AppUtils.decodeResource(activity.getClass(),
+       				"/res/drawable-xxhdpi/"+iconType+".png", null);
        		// Glyph fills 60% of the side and is centred: for 144px, size 86.4 with a 28.8px
        		// margin on every side.
        		float size = iconW * 0.6f;

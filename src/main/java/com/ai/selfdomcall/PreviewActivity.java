@@ -247,12 +247,12 @@ public class PreviewActivity extends Activity
 		    
 		    if (bgBitmap == null)
 		    {
-		    	bgBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/bg1.jpg"), null, options);
+		    	bgBitmap = AppUtils.decodeResource(getClass(), "/res/drawable/bg1.jpg", options);
 		    }
 		}
 		else
 		{
-		    bgBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/bg1.jpg"), null, options);
+		    bgBitmap = AppUtils.decodeResource(getClass(), "/res/drawable/bg1.jpg", options);
 		}
 		
 		bgView = (CallBgView)findViewById(R.id.call_bg_view);

@@ -52,7 +52,7 @@ final class StartPanel {
 				StartPanel.this.activity.openImageFix(0, fileName);
 			}
 		});
-		show(BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/bg1.jpg")));
+		show(AppUtils.decodeResource(getClass(), "/res/drawable/bg1.jpg", null));
 	}
 
 	void show(Bitmap newBitmap) {
